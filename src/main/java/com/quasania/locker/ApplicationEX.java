@@ -1,0 +1,159 @@
+package com.quasania.locker;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.util.Log;
+
+import com.facebook.ads.j;
+import com.facebook.ads.l;
+import com.facebook.ads.u;
+import com.quasania.common.LocaleHelper;
+import com.quasania.locker.lock.LockConfig;
+import com.quasania.locker.util.DeviceUtils;
+import com.quasania.locker.util.LockPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ApplicationEX extends Application {
+
+  static Context appContext;
+
+
+
+  private ScreenStateReceiver screenReceiver;
+
+  private static ApplicationEX instance = null;
+
+
+  public static ApplicationEX getInstance() {
+    return instance;
+  }
+
+  public static void applyLockTheme(Context context) {
+    LockConfig config = new LockConfig(context);
+    switch (config.themeMode) {
+      case 1:
+        LocaleHelper.applyLocale(context.getResources(), 1);
+        break;
+      case 2:
+        LocaleHelper.applyLocale(context.getResources(), 2);
+        break;
+      default:
+        break;
+    }
+  }
+
+
+
+  LockPreferences prefHelper;
+
+
+  public static boolean adsEnabled = true;
+
+
+  public static String getOrCreateRecoveryCode(Context context) {
+    LockPreferences helper = new LockPreferences(context);
+    String recoveryCode = helper.getString(R.string.pref_key_recovery_code);
+    if (recoveryCode == null) {
+      recoveryCode = LockPreferences.generateRecoveryCode(context);
+      helper.putString(R.string.pref_key_recovery_code, recoveryCode).apply();
+      return recoveryCode;
+    } else {
+      return null;
+    }
+  }
+
+  public static Context getAppContext() {
+    return appContext;
+  }
+
+  private void registerScreenReceiver() {
+    IntentFilter filter = new IntentFilter();
+    filter.addAction(Intent.ACTION_SCREEN_OFF);
+    filter.addAction(Intent.ACTION_SCREEN_ON);
+    screenReceiver = new ScreenStateReceiver(this);
+    registerReceiver(screenReceiver, filter);
+  }
+
+
+  public boolean loadingAds = false;
+  public long lastAdsTime = 0;
+  u adManager = null;
+  List adList = new ArrayList();
+  private long lastRequestTime = 0;
+
+  public void loadAdsIfNeeded() {
+    if (adManager == null || System.currentTimeMillis() - lastAdsTime > 3300 * 1000) {
+      loadAds();
+    }
+  }
+
+  public void loadAds() {
+    if ((!loadingAds || System.currentTimeMillis() - lastRequestTime >= 120 * 1000)
+            && DeviceUtils.isAppInstalled(this, "com.facebook.katana")
+            && DeviceUtils.isNetworkAvailable(getApplicationContext())){
+      Log.i("ads", "asd cache starting");
+      loadingAds = true;
+      lastRequestTime = System.currentTimeMillis();
+      if (adManager == null) {
+        adManager = new u(appContext, "YOUR_PLACEMENT_ID", 3);
+      }
+      new Thread(new Runnable() {
+        @Override
+        public void run() {
+          Looper.prepare();
+          adManager = new u(appContext, "YOUR_PLACEMENT_ID", 3);
+          adManager.a(new AdsCacheListener(ApplicationEX.this));
+          adManager.a(l.d);
+        }
+      }).start();
+    }
+  }
+
+  public j getAd() {
+    if (adList.size() > 0) {
+      return (j) adList.get(0);
+    }
+    return null;
+  }
+
+  public void refreshAd() {
+    if (System.currentTimeMillis() - lastAdsTime > 3300 * 1000) {
+      Log.i("ads", "asd Rerefresh1");
+      loadAds();
+    }
+    if (adList.size() > 0) {
+      adList.remove(0);
+      if (adList.size() == 0) {
+        Log.i("ads", "asd Rerefresh2");
+        loadAds();
+      }
+    } else {
+      Log.i("ads", "asd Rerefresh3");
+      loadAds();
+    }
+  }
+
+
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    appContext = getApplicationContext();
+    instance = this;
+
+    applyLockTheme(getAppContext());
+    prefHelper = new LockPreferences(this);
+    registerScreenReceiver();
+
+    String code = prefHelper.getString(R.string.pref_key_recovery_code);
+    if (code == null || "".equals(code)) {
+      getOrCreateRecoveryCode(appContext);
+    }
+  }
+
+}

@@ -1,0 +1,5 @@
+package com.quasania.locker;
+
+public final class NetworkUtils {
+
+}

@@ -1,0 +1,943 @@
+package com.quasania.locker.lock;
+
+import android.annotation.TargetApi;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.SystemClock;
+
+import com.quasania.locker.R;
+import com.quasania.locker.AppLockServiceStub;
+import com.quasania.locker.settings.LockPreferences;
+import com.quasania.locker.ui.MainActivity2;
+import com.quasania.locker.ui.RecommendActivity;
+import com.quasania.locker.ui.VersionUpdateActivity;
+import com.quasania.locker.version.UpdateChecker;
+import com.quasania.locker.version.UpdateNotifier;
+import com.quasania.update.UpdateManager;
+import com.quasania.analytics.EventLogger;
+import com.quasania.util.DensityUtil;
+import com.quasania.util.NotificationHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.SortedMap;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.TreeMap;
+
+/**
+ * Background service that polls the foreground package and sends a locker broadcast when a locked
+ * app comes to the front. lockedApps maps each locked package to true while it must show the
+ * locker, and to false after it was unlocked in this session. As Handler.Callback it turns update
+ * messages into notifications.
+ */
+public class AppLockService extends Service implements Handler.Callback {
+
+    /**
+     * Last intent the timer used to start this service. stopTimerTask rewrites its action after
+     * cancelling, which does not affect intents already sent.
+     */
+    static Intent startIntent = null;
+    /**
+     * Cached once per process by getStartPendingIntent, so the alarm that is set and the alarm
+     * that is cancelled use the same PendingIntent.
+     */
+    private static PendingIntent startServicePendingIntent;
+    UpdateManager updateChecker;
+    // 推荐界面推送时间间隔4小时
+    private int recommendIntervalMillis = 240000 * 60;
+    private AlarmManager alarmManager = null;
+    /**
+     * 0 means relock at once. When the delay status option is on, this is screenOffDelayMillis
+     * (30000 * 6 = 180,000 ms). Any non-zero value makes each unlock arm a LockTask.
+     */
+    long delayMillis;
+
+    // 推荐界面推送延迟：15分钟
+    private int recommendDelayMillis = 15000 * 60;
+    // 是否开启屏幕关闭后延迟锁定
+    boolean delayScreenOff;
+
+    // 是否开启延迟锁定
+    private boolean delayStatusBar;
+    // 延迟锁定的时间，180秒
+    private int screenOffDelayMillis = 30000 * 6;
+    // 1小时
+    private int updateIntervalMillis = 60000 * 60;
+    /**
+     * 1440 * 60000 = 86,400,000 ms, one day. Used as the first-trigger offset of both
+     * version-check alarms.
+     */
+    private final int dayMillis = 1440 * 60000;
+    // 记录已加锁的应用
+    Map lockedApps;
+    boolean connected;
+    // 接收器 用于监听手机关闭和打开
+    private LockStateReceiver screenReceiver;
+    LockPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    boolean serviceEnabled = true;
+    private ActivityManager activityManager;
+    private boolean started;
+    // 是否自我停止
+    private boolean selfStopping;
+    /**
+     * Set by stopServiceAndExit. onDestroy then relocks every app, schedules polling again and
+     * clears the flag.
+     */
+    private boolean stopRequested;
+    /**
+     * Kept so that the next unlock, or turning the delay off, can cancel the pending relock.
+     */
+    private Runnable pendingCheck;
+    private boolean foregroundMode;
+    Handler handler;
+    static Timer timer;
+    /**
+     * Read on the timer thread before each start. stopTimerTask sets it so that a tick already
+     * queued does not start the service again.
+     */
+    static boolean timerStopped = false;
+    private int checkCount = 0;
+    private String currentPackage;
+    /**
+     * Package seen at the previous poll, compared with the new top package to detect a switch. It
+     * is also reused as the top package when usage stats say the latest app moved to the
+     * background.
+     */
+    String lastPackage;
+    List pendingPackages = new ArrayList();
+    /**
+     * Each setter first applies the value to the running service, where it has a runtime effect,
+     * and then persists it.
+     */
+    private AppLockServiceStub binder = new AppLockServiceStub() {
+        @Override
+        public void setDelayScreenOff(boolean arg3) {
+            AppLockService.this.applyDelayScreenOff(arg3);
+            AppLockService.this.prefs.setValue(
+                    R.string.pref_key_delay_screenoff, arg3);
+            AppLockService.this.prefs.commit();
+        }
+
+        @Override
+        public void setDelayStatus(boolean arg3) {
+            AppLockService.this.applyDelayStatus(arg3);
+            AppLockService.this.prefs.setValue(
+                    R.string.pref_key_delay_status, arg3);
+            AppLockService.this.prefs.commit();
+        }
+
+
+        @Override
+        public void removeApp(String arg2) {
+            // Drops the package both from stored preferences and from the in-memory map, so it is
+            // no longer locked in this session.
+            AppLockService.this.prefsEditor.remove(arg2);
+            if (AppLockService.this.lockedApps.size() > 0) {
+                AppLockService.this.lockedApps.remove(arg2);
+            }
+            AppLockService.this.prefs.commit();
+        }
+
+        @Override
+        public void setLockType(int arg3) {
+            // arg3 must be a string resource id. Its text, not the id, is stored under the
+            // lock-type key.
+            AppLockService.this.prefsEditor.putString(AppLockService.this
+                            .getString(R.string.pref_key_lock_type),
+                    AppLockService.this.getString(arg3));
+            AppLockService.this.prefs.commit();
+        }
+
+        @Override
+        public void setHideDrawPath(boolean arg3) {
+            AppLockService.this.prefs.setValue(
+                    R.string.pref_key_hide_draw_path, arg3);
+            AppLockService.this.prefs.commit();
+        }
+
+        @Override
+        public String unlockApp(String predefine) {
+            // With no delay of either kind, onPackageOpened sets the flag back to true at once.
+            // The app stays open because checkTopApp only locks on a package change.
+            AppLockService.this.unlockPackage(predefine);
+            if (AppLockService.this.delayMillis != 0) {
+                AppLockService.this.startDelayedCheck();
+            }
+            if (!AppLockService.this.delayScreenOff
+                    && AppLockService.this.delayMillis == 0) {
+                AppLockService.this.onPackageOpened(predefine);
+            }
+            return "10086-6";
+        }
+
+        @Override
+        public String query(String predefine) {
+            return null;
+        }
+
+        @Override
+        public void setDelayPowerAppLock(boolean performanceNormal) {
+            AppLockService.this.prefs.setValue(R.string.pref_key_delay_powerapplock, performanceNormal);
+            AppLockService.this.prefs.commit();
+        }
+    };
+
+    public AppLockService() {
+    }
+
+    public static void startScheduling(Context context) {
+        scheduleLockCheck(context);
+    }
+
+    /**
+     * Matches on class name only. Returns false when the activity service is unavailable.
+     */
+    public static boolean isServiceRunning(Context context) {
+        ActivityManager manager = (ActivityManager) context
+                .getSystemService("activity");
+        if (manager != null) {
+            Iterator services = manager.getRunningServices(
+                    Integer.MAX_VALUE).iterator();
+
+            while (services.hasNext()) {
+                ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo) services
+                        .next();
+                if (AppLockService.class.getName().equals(
+                        serviceInfo.service.getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Called with the new top package first. This app's own package is never locked.
+     */
+    private void onAppEntered(String oldP, String newP) {
+        if (this.lockedApps.containsKey(oldP)) {
+            if (!oldP.equals(this.getPackageName())) {
+                this.lockIfEnabled(oldP);
+            }
+        }
+    }
+
+    /**
+     * Turning the option off relocks every app at once, so no earlier unlock carries over.
+     */
+    private void applyDelayScreenOff(boolean enabled) {
+        if (!enabled) {
+            this.enableAllLocks();
+        }
+
+        this.delayScreenOff = enabled;
+    }
+
+    /**
+     * Called with the package just left first. Only locked packages are handled.
+     */
+    private void onAppLeft(String oldP, String newP) {
+        if (this.lockedApps.containsKey(oldP)) {
+            this.notifyLockerShown(oldP, newP);
+        }
+    }
+
+    /**
+     * Turning the delay on affects only later unlocks. Turning it off also drops any pending
+     * relock and relocks everything.
+     */
+    private void applyDelayStatus(boolean enabled) {
+        if (enabled) {
+            this.delayMillis = (long) this.screenOffDelayMillis;
+        } else {
+            this.delayMillis = 0;
+            this.cancelDelayedCheck();
+            this.enableAllLocks();
+        }
+    }
+
+
+    /**
+     * First fires 15000 * 60 = 900,000 ms (15 min) from now, then every 240000 * 60 = 14,400,000
+     * ms (4 h), waking the device. Calling again replaces this alarm rather than adding another.
+     */
+    private void scheduleRecommendAlarm() {
+        AlarmManager mAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
+        Intent mIntent = new Intent("com.quasania.locker.intent.action.start_recommend_alarm");
+        PendingIntent mRecommendPending = null;
+        mRecommendPending = PendingIntent.getBroadcast(this, 11, mIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        long mInterval = Long.parseLong(String.valueOf(recommendIntervalMillis));
+        long mTriggerTime = System.currentTimeMillis() + recommendDelayMillis;
+        mAlarm.setRepeating(AlarmManager.RTC_WAKEUP, mTriggerTime, mInterval,
+                mRecommendPending);
+    }
+
+    /**
+     * If the service has not initialised yet, this stops it and cancels polling. Once started, it
+     * stops and onDestroy schedules it again.
+     */
+    public static void restartLockService(Context context) {
+        Intent localIntent = new Intent(context, AppLockService.class);
+        localIntent
+                .setAction("com.quasania.locker.intent.action.restart_lock_service");
+        context.startService(localIntent);
+    }
+
+    /**
+     * The extra forces the stop-and-reschedule path even before the service has initialised.
+     */
+    public static void forceRestartLockService(Context context) {
+        Intent localIntent = new Intent(context, AppLockService.class);
+        localIntent
+                .setAction("com.quasania.locker.intent.action.restart_lock_service");
+        localIntent.putExtra("com.quasania.locker.intent.extra.force_restart", true);
+        context.startService(localIntent);
+    }
+
+    /**
+     * 初始化锁定所需的数据和定时任务，成功时返回true
+     */
+    private boolean initLocker() {
+        // Returns false when MainActivity2 says to skip or when an update is needed. In that case
+        // handler and lockedApps stay unset, and onStartCommand stops the service.
+        if (!MainActivity2.shouldSkipLockService()) {
+            // 检测是否需要版本更新
+            UpdateChecker uc = new UpdateChecker(this);
+            if (uc.isUpdateNeeded()) {
+                // 通知用户更新
+                new UpdateNotifier(this).showUpdateNotification();
+            } else {
+                handler = new Handler(getMainLooper(), this);
+                activityManager = (ActivityManager) this
+                        .getSystemService(Context.ACTIVITY_SERVICE);
+
+                // Every stored package starts as true, so it locks on the first entry.
+                this.lockedApps = new HashMap();
+                this.initAlarms();
+
+                Set lockedPackages = LockPreferences.getLockedPackages(this);
+
+                Iterator i$ = lockedPackages.iterator();
+                while (i$.hasNext()) {
+                    String pkg = (String) i$.next();
+                    this.lockedApps.put(pkg, true);
+                }
+
+                // Starts the ticks that send start_lock_service back here. Each tick runs one
+                // checkTopApp.
+                AppLockService.scheduleLockCheck(this);
+                Intent localIntent = new Intent(
+                        "com.quasania.locker.intent.action.service_started");
+                localIntent
+                        .addCategory("com.quasania.locker.intent.category.service_start_stop_event");
+                this.sendBroadcast(localIntent);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void lockIfEnabled(String arg3) {
+        // Callers check containsKey first, because unboxing needs the key to be present.
+        if (((Boolean) this.lockedApps.get(arg3))) {
+            this.sendLockBroadcast(arg3);
+        }
+    }
+
+    /**
+     * Acts only on a change between two non-null polls, so a null poll never locks anything and
+     * also resets lastPackage. A switch into this app's own package is not acted on, but
+     * lastPackage still moves to it.
+     */
+    private void checkTopApp() {
+        currentPackage = getTopPackage();
+        if ((currentPackage != null && lastPackage != null && !currentPackage
+                .equals(lastPackage))
+                && !currentPackage.equals(this.getPackageName())) {
+            onAppEntered(currentPackage, lastPackage);
+            onAppLeft(lastPackage, currentPackage);
+        }
+        lastPackage = currentPackage;
+    }
+
+    /**
+     * arg2 must be in lockedApps. While a delay is active, the flag stays false here.
+     */
+    final void onPackageOpened(String arg2) {
+        if (!((Boolean) this.lockedApps.get(arg2))) {
+            if (!this.delayScreenOff && this.delayMillis == 0) {
+                this.lockPackage(arg2);
+            }
+
+        }
+
+    }
+
+    /**
+     * Cancelling first keeps at most one LockTask pending. Each unlock restarts the full delay.
+     */
+    final void startDelayedCheck() {
+        this.cancelDelayedCheck();
+        if (this.delayMillis != 0) {
+            this.pendingCheck = new LockTask(this);
+            this.handler.postDelayed(this.pendingCheck, this.delayMillis);
+        }
+
+    }
+
+    /**
+     * Relocks the package that was left when no delay is active. SHOW_LOCKER with type 0 goes out
+     * only when neither package is this app and the new one is not locked.
+     */
+    private void notifyLockerShown(String arg3, String arg4) {
+        this.onPackageOpened(arg3);
+        if (!this.getPackageName().equals(arg3)) {
+            if (!this.getPackageName().equals(arg4)) {
+                if (!this.lockedApps.containsKey(arg4)) {
+                    Intent localIntent = new Intent(
+                            "com.quasania.locker.custom.SHOW_LOCKER");
+                    localIntent.putExtra("type", 0);
+                    this.sendBroadcast(localIntent);
+                }
+
+            }
+        }
+    }
+
+    private void cancelDelayedCheck() {
+        this.handler.removeCallbacks(this.pendingCheck);
+    }
+
+    /**
+     * Must stay in step with cancelScheduling's API split. API 21+ uses an in-process Timer; lower
+     * levels use a repeating ELAPSED_REALTIME alarm, which does not wake the device. The period is
+     * the performance preference read as decimal milliseconds; a non-numeric value throws
+     * NumberFormatException.
+     */
+    static void scheduleLockCheck(Context context) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            startTimerTask(context);// 使用timer
+        } else {
+            AlarmManager localAlarmManager = (AlarmManager) context
+                    .getSystemService("alarm");
+            PendingIntent localPendingIntent = getStartPendingIntent(context);
+            SharedPreferences pref = LockPreferences.getDefault(context);
+            String perf = context.getString(R.string.pref_val_perf_normal);
+            String performanceStr = pref.getString(
+                    context.getString(R.string.pref_key_performance), perf);
+
+            long interval = Long.parseLong(performanceStr.length() == 0 ? "0"
+                    : performanceStr);
+            localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME,
+                    SystemClock.elapsedRealtime(), interval,
+                    localPendingIntent);
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent paramIntent) {
+        return this.binder;
+    }
+
+    /**
+     * Only reads options and sets the alarms. Lock state is built later, in initLocker, on the
+     * first start intent.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.appContext = this;
+        this.prefs = new LockPreferences(this);
+        this.prefsEditor = this.prefs.getPreferences().edit();
+
+        LockPreferences pref = new LockPreferences(this);
+        this.delayScreenOff = pref.getBoolean(
+                R.string.pref_key_delay_screenoff,
+                R.bool.pref_def_delay_screenoff);
+        this.delayStatusBar = pref.getBoolean(
+                R.string.pref_key_delay_status,
+                R.bool.pref_def_delay_status);
+        if (delayStatusBar) {
+            this.delayMillis = (long) this.screenOffDelayMillis;
+        }
+        scheduleRecommendAlarm();
+        scheduleVersionCheck();
+    }
+
+    /**
+     * Below API 21 this reads the top task. On API 21+ it uses running processes on builds whose
+     * Build.DISPLAY contains the checked string, and usage stats elsewhere. Any exception yields
+     * null.
+     */
+    private String getTopPackage() {
+        try {
+
+            if (Build.VERSION.SDK_INT < 21) {
+                String topPackageName = activityManager.getRunningTasks(1)
+                        .get(0).topActivity.getPackageName();
+                if (topPackageName != null && topPackageName != "") {
+                    return topPackageName;
+                }
+            }
+
+            if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.DISPLAY.toLowerCase().contains("flyme")) {
+                    List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
+                            .getRunningAppProcesses();
+                    for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+
+                        if (appProcess.pkgList.length > 0
+                                && appProcess.pkgList[0] != null
+                                && appProcess.pkgList[0] != "") {
+                            return appProcess.pkgList[0];
+                        }
+                    }
+
+                } else {
+                    try {
+                        return getTopPackageFromUsageStats();// android库系统为21的usagestats方法。
+                    } catch (Exception e) {
+
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+
+        }
+        return null;// 返回为null
+    }
+
+    /**
+     * 开启timerTask
+     */
+    private static void startTimerTask(final Context context) {
+        // The first tick runs at once (delay 0), then at a fixed rate. Each tick sends
+        // start_lock_service to onStartCommand.
+        timer = new Timer();
+        timerStopped = false;
+        TimerTask task = new TimerTask() {
+
+            @Override
+            public void run() {
+                if (!timerStopped) {
+                    startIntent = new Intent(context, AppLockService.class);
+                    startIntent
+                            .setAction("com.quasania.locker.intent.action.start_lock_service");
+                    context.startService(startIntent);
+                }
+            }
+        };
+        SharedPreferences pref = LockPreferences.getDefault(context);
+        String perf = context.getString(R.string.pref_val_perf_normal);
+
+        String performanceStr = pref.getString(
+                context.getString(R.string.pref_key_performance), perf);
+
+        long interval = Long.parseLong(performanceStr.length() == 0 ? "0"
+                : performanceStr);
+        timer.scheduleAtFixedRate(task, 0, interval);
+    }
+
+    @TargetApi(21)
+    private String getTopPackageFromUsageStats() {
+        // Looks back 200,000 ms (200 s); an empty result yields null. The most recently used app
+        // wins.
+        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(
+                "usagestats");// android库系统为21的usagestats方法。
+
+        long currentTime = System.currentTimeMillis();
+
+        List<UsageStats> usageStatsList = usageStatsManager
+                .queryUsageStats(UsageStatsManager.INTERVAL_BEST,
+                        currentTime - 200000, currentTime);
+
+        String currentTopActivity = null;
+        if (usageStatsList != null) {
+            // Keyed by last-used time, so entries with equal times overwrite each other and the
+            // later one in the list wins.
+            SortedMap<Long, UsageStats> sortedMap = new TreeMap<>();
+
+            for (UsageStats usageStat : usageStatsList) {
+                sortedMap.put(usageStat.getLastTimeUsed(), usageStat);
+            }
+
+            if (!sortedMap.isEmpty()) {
+                UsageStats recentStats = sortedMap.get(sortedMap.lastKey());
+                // If the mLastEvent field cannot be read, the package name already taken stands.
+                try {
+                    currentTopActivity = recentStats.getPackageName();
+                    // mLastEvent为2（移至后台）时沿用上一个包名
+                    int mLastEvent = recentStats.getClass()
+                            .getDeclaredField("mLastEvent").getInt(recentStats);
+                    if (2 == mLastEvent) {
+                        currentTopActivity = lastPackage;
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        }
+        return currentTopActivity;
+    }
+
+    /**
+     * The flag is set before cancelling so that ticks already queued skip the start.
+     */
+    private static void stopTimerTask(Context context) {
+        timerStopped = true;
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+            if (startIntent != null) {
+                startIntent
+                        .setAction("com.quasania.locker.intent.action.stop_lock_service");
+            }
+        }
+    }
+
+    /**
+     * Flags 0 with a fixed request code. Reusing the cached object keeps set and cancel matching.
+     */
+    private static PendingIntent getStartPendingIntent(Context arg3) {
+        if (AppLockService.startServicePendingIntent == null) {
+            Intent localIntent = new Intent(arg3, AppLockService.class);
+            localIntent
+                    .setAction("com.quasania.locker.intent.action.start_lock_service");
+            AppLockService.startServicePendingIntent = PendingIntent
+                    .getService(arg3, 1193135, localIntent, 0);
+        }
+
+        return AppLockService.startServicePendingIntent;
+    }
+
+    private void sendLockBroadcast(String arg3) {
+        Intent localIntent = new Intent("com.quasania.locker.custom.SHOW_LOCKER");
+        localIntent.putExtra("packagename", arg3);
+        localIntent.putExtra("type", 1);
+        sendBroadcast(localIntent);
+        EventLogger.logEvent("sendB-type1", false);
+    }
+
+    /**
+     * Changes values only, never keys. Does nothing before initLocker has built the map.
+     */
+    final void enableAllLocks() {
+        if (this.lockedApps != null) {
+            Iterator i$ = this.lockedApps.entrySet().iterator();
+
+            while (i$.hasNext()) {
+                Map.Entry entry = (Map.Entry) i$.next();
+
+                entry.setValue(true);
+            }
+        }
+
+    }
+
+    /**
+     * Polling stops first so that no tick restarts the service mid-stop. selfStopping makes
+     * onDestroy broadcast service_stopped instead of rescheduling.
+     */
+    private void stopServiceSafely() {
+        cancelScheduling(this);
+        this.selfStopping = true;
+        this.stopForeground(true);
+        this.stopSelf();
+    }
+
+    static void cancelScheduling(Context arg3) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            stopTimerTask(arg3);
+        } else {
+            ((AlarmManager) arg3.getSystemService("alarm"))
+                    .cancel(getStartPendingIntent(arg3));
+        }
+    }
+
+    /**
+     * Notifies only when the channel differs from the stored one, then stores it, so this happens
+     * once per change.
+     */
+    final void checkInstallChannel() {
+        LockPreferences pref = new LockPreferences(this);
+        int channel = DensityUtil.getChannel();
+        if (channel != pref.getLastChannel()) {
+            showRecommendNotification();
+            pref.setLastChannel(channel);
+        }
+    }
+
+    /**
+     * A null intent (a sticky restart) and start_lock_service both initialise on first use and
+     * poll once. Other actions never poll, and unknown actions are ignored.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int arg1, int startId) {
+        if (intent != null && !"com.quasania.locker.intent.action.start_lock_service"
+                .equals(intent.getAction())) {
+            if ("com.quasania.locker.intent.action.restart_lock_service".equals(intent.getAction())) {
+                if (!this.started
+                        && !intent.getBooleanExtra("com.quasania.locker.intent.extra.force_restart",
+                        false)) {
+                    this.stopServiceSafely();
+                } else {
+                    this.stopServiceAndExit();
+                }
+            } else if ("com.quasania.locker.intent.action.stop_lock_service".equals(
+                    intent.getAction())) {
+                this.stopServiceSafely();
+            }
+
+            return START_STICKY;
+        } else {
+            if (!this.started) {
+                if (!this.initLocker()) {
+                    // START_NOT_STICKY keeps the system from recreating a service that failed to
+                    // initialise.
+                    this.stopServiceSafely();
+                    return START_NOT_STICKY;
+                }
+
+                this.started = true;
+            }
+
+            this.checkTopApp();
+            return START_STICKY;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.screenReceiver != null) {
+            this.unregisterReceiver(this.screenReceiver);
+        }
+        if (this.foregroundMode) {
+            this.stopForeground(true);
+        }
+
+        if (this.stopRequested) {
+            this.enableAllLocks();
+            startScheduling(this);
+            this.stopRequested = false;
+            return;
+        }
+        // Any stop not made through stopServiceSafely, such as the system killing the service,
+        // schedules polling again.
+        if (!this.selfStopping) {
+            startScheduling(this);
+        } else {
+            Intent intent = new Intent(
+                    "com.quasania.locker.intent.action.service_stopped");
+            intent.addCategory("com.quasania.locker.intent.category.service_start_stop_event");
+            this.sendBroadcast(intent);
+        }
+        // 这时候需要重置停止变量
+        this.selfStopping = false;
+    }
+
+    /**
+     * Does not cancel polling. onDestroy relocks everything and schedules polling again.
+     */
+    private void stopServiceAndExit() {
+        this.stopRequested = true;
+        this.stopSelf();
+    }
+
+    /**
+     * 显示推荐通知栏
+     */
+    private void showRecommendNotification() {
+
+        // 获取PendingIntent
+        Intent mainIntent = new Intent(this, RecommendActivity.class);
+        mainIntent.putExtra("action", "dismiss");
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0,
+                mainIntent, 0x00000000);
+        NotificationHelper.getInstance(AppLockService.this).showNotification(
+                this, R.drawable.ic_launcher, R.drawable.icon_about,
+                getString(R.string.pref_notif_titcker_text),
+                getString(R.string.pref_notif_content_info),
+                getString(R.string.pref_notif_content_title),
+                getString(R.string.pref_notif_content_text), mainPendingIntent,
+                R.string.application_name);
+    }
+
+    Context appContext;
+
+    /**
+     * Returns 0 when used_day was never stored.
+     */
+    final int getUsedDays() {
+        return this
+                .appContext
+                .getSharedPreferences("installchannelrecoder",
+                        Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS).getInt("used_day", 0);
+    }
+
+    /**
+     * 这个是版本更新检测
+     */
+    final boolean checkForUpdate() {
+
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+
+                try {
+                    updateChecker = new UpdateManager(
+                            AppLockService.this,
+                            LockPreferences.getDefault(AppLockService.this));
+                    if (updateChecker.shouldShowUpdate()) {
+                        String updateDesc = "";
+                        int c = 20;
+                        // Retries up to 20 times while the description is empty. Only a non-empty
+                        // one is saved and sends 888, which handleMessage turns into the update
+                        // notification.
+                        while ("".equals(updateDesc) && c > 0) {
+                            updateDesc = updateChecker.getUpdateInfo().getDescription();
+                            c--;
+                        }
+
+                        if (!"".equals(updateDesc)) {
+                            prefs.putValue("updatedesc", (Object) updateDesc);
+                            prefs.commit();
+                            handler.sendEmptyMessage(888);
+                            updateAvailable = true;
+                        }
+                    } else {
+                        // 666 has no case in handleMessage and is ignored.
+                        handler.sendEmptyMessage(666);
+                        updateAvailable = false;
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        new Thread(runnable).start();
+
+        // Result of an earlier run. The thread just started has not finished yet.
+        return updateAvailable;
+    }
+
+    boolean updateAvailable;
+
+    /**
+     * 版本检测的报警服务
+     */
+    private void scheduleVersionCheck() {
+        // First fires 86,400,000 ms (one day) from now, then daily, waking the device. Request
+        // code 11 with FLAG_UPDATE_CURRENT makes a rerun replace this alarm rather than stack
+        // another.
+        AlarmManager localAlarmManager = (AlarmManager) this
+                .getSystemService(Context.ALARM_SERVICE);
+        Intent localIntent = new Intent(this, AppLockService.class);
+        localIntent.setAction("com.quasania.locker.intent.action.version_update_check");
+        PendingIntent localPendingIntent = PendingIntent.getBroadcast(this, 11,
+                localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        long updateInterval = Long.parseLong(String
+                .valueOf(86400000));
+        long triggerTime = System.currentTimeMillis() + dayMillis;
+        localAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime,
+                updateInterval, localPendingIntent);
+    }
+
+    /**
+     * Registered at runtime, so these actions arrive only while this instance lives. onDestroy
+     * unregisters the receiver.
+     */
+    private void registerScreenReceiver() {
+        IntentFilter localIntentFilter = new IntentFilter();
+        localIntentFilter.addAction("com.quasania.locker.intent.action.version_update_check");
+        localIntentFilter.addAction("android.intent.action.SCREEN_ON");
+        localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
+        localIntentFilter.addAction("com.quasania.locker.intent.action.start_recommend_alarm");
+        this.screenReceiver = new LockStateReceiver(this);
+        this.registerReceiver(this.screenReceiver, localIntentFilter);
+    }
+
+    private void initAlarms() {
+        this.registerScreenReceiver();
+        this.alarmManager = (AlarmManager) this.getSystemService("alarm");
+        Intent localIntent = new Intent(
+                "com.quasania.locker.intent.action.version_update_check");
+        // Request code 10 keeps this PendingIntent separate from scheduleVersionCheck's.
+        PendingIntent localPendingIntent = PendingIntent.getBroadcast(this, 10,
+                localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        long updateInterval = Long.parseLong(String
+                .valueOf(86400000));
+        long triggerTime = System.currentTimeMillis() + dayMillis;
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime,
+                updateInterval, localPendingIntent);
+    }
+
+    // Version Notification
+    public void showUpdateNotification() {
+        Intent updateIntent = new Intent(this, VersionUpdateActivity.class);
+        PendingIntent updatePendingIntent = PendingIntent.getActivity(this, 0,
+                updateIntent, 0);
+        NotificationHelper.getInstance(this).showNotification(
+                this, R.drawable.ic_launcher, R.drawable.icon_about,
+                getString(R.string.pref_def_update_ticker),
+                getString(R.string.pref_def_update_ticker),
+                getString(R.string.pref_def_update_content_title),
+                getString(R.string.pref_def_update_content_text),
+                updatePendingIntent, 1001);
+    }
+
+    /**
+     * Unknown packages are never added.
+     */
+    public void unlockPackage(String arg2) {
+        if (this.lockedApps.containsKey(arg2)) {
+            this.lockedApps.put(arg2, false);
+        }
+
+    }
+
+    void lockPackage(String arg2) {
+        if (this.lockedApps.containsKey(arg2)) {
+            this.lockedApps.put(arg2, true);
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message arg3) {
+        switch (arg3.what) {
+            case 888:
+                showUpdateNotification();
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+}

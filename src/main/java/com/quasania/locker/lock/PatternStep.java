@@ -1,0 +1,9 @@
+package com.quasania.locker.lock;
+
+/**
+ * Action assigned to the right button while creating a pattern.
+ */
+enum PatternStep
+{
+    CONFIRM, CONTINUE
+}

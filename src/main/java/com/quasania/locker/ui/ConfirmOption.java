@@ -1,0 +1,10 @@
+package com.quasania.locker.ui;
+
+/**
+ * Two choices, CONFIRM and CONTINUE; there are no other values.
+ */
+enum ConfirmOption
+{
+	CONFIRM,
+	CONTINUE
+}

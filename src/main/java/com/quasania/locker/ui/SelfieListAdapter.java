@@ -1,0 +1,115 @@
+package com.quasania.locker.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quasania.locker.R;
+import com.quasania.locker.text.TextColorizer;
+import com.quasania.locker.camera.SelfieItem;
+
+import java.util.ArrayList;
+
+/**
+ * Array adapter that builds one list row per selfie: the image, the app icon, the date and time,
+ * and an info line.
+ */
+public class SelfieListAdapter extends ArrayAdapter<SelfieItem> {
+
+	private Context context;
+	private int resourceId;
+	private ArrayList<SelfieItem> items;
+
+	/**
+	 * Adapter for the image list.
+	 */
+	public SelfieListAdapter(Context context, int resourceId, ArrayList<SelfieItem> values) {
+
+		super(context, resourceId, values);
+		this.context = context;
+		this.resourceId = resourceId;
+		items = values;
+	}
+
+	/**
+	 * Gets the layout of the image list item view.
+	 */
+	@Override
+	public View getView(int position, View converView, ViewGroup parent) {
+		float itemWidth;
+		float itemHeight;
+		SelfieItem item = getItem(position);
+		float ratio;
+
+		// The image is loaded from disk on every call; null when the file cannot be decoded.
+		Drawable bitmap = Drawable.createFromPath(item.getFilePath());
+
+		if (converView == null) {
+
+			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+			Display display = wm.getDefaultDisplay();
+
+			// Sizes are in fortieths of the screen width, e.g. a 720 px wide display gives 18 px
+			// per unit.
+			float unitDimension = (float) display.getWidth() / 40;
+			if (bitmap != null) {
+
+				// Height over width of the image, used to scale the row height to the image's
+				// proportions.
+				ratio = (float) bitmap.getIntrinsicHeight() / (float) bitmap.getIntrinsicWidth();
+			} else {
+				// With no image the ratio is zero, so the image gets zero height and the row is
+				// one unit tall.
+				ratio = 0.0f;
+			}
+			itemWidth = 34 * unitDimension;
+			// Height is scaled from 32 units and width is 34, e.g. a 1.5 ratio at 18 px per unit
+			// gives 864 px high and 612 px wide.
+			itemHeight = ratio * (32 * unitDimension);
+			// inflate the view with layout from images views
+			LayoutInflater inflater = LayoutInflater.from(context);
+			converView = inflater.inflate(R.layout.image_list_item, null);
+
+			String appName = context.getResources().getString(R.string.selfie_image_info_text) + item.getAppName();
+			((ImageView) converView.findViewById(R.id.info_icon_image)).setImageDrawable(item.getAppIcon());
+
+			((TextView) converView.findViewById(R.id.info_date)).setText(item.getDateLabel() + " "
+					+ item.getTime());
+
+			((TextView) converView.findViewById(R.id.info_text)).setText(TextColorizer.colorize(
+					context, appName, item.getAppName(), R.color.flat_orange));
+
+			ImageView itemImage = (ImageView) converView.findViewById(R.id.item_image);
+
+			LinearLayout itemLayout = (LinearLayout) converView.findViewById(R.id.item_layout);
+
+			ViewGroup.LayoutParams linearLayoutParams = itemLayout
+					.getLayoutParams();
+
+			ViewGroup.LayoutParams iconLayoutParams = itemImage
+					.getLayoutParams();
+
+			iconLayoutParams.width = (int) (itemWidth);
+			iconLayoutParams.height = (int) (itemHeight);
+
+			linearLayoutParams.width = (int) (36 * unitDimension);
+			// The row is one unit taller and two units wider than the image, leaving a margin
+			// around it.
+			linearLayoutParams.height = iconLayoutParams.height + (int) unitDimension;
+
+			itemImage.setLayoutParams(iconLayoutParams);
+			itemImage.setBackgroundDrawable(bitmap);
+
+		}
+
+		return converView;
+	}
+}

@@ -1,0 +1,45 @@
+package com.quasania.locker.version;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+/**
+ * Receives the boot broadcast and the periodic query action.
+ */
+public class Receiver extends BroadcastReceiver {
+    /**
+     * The same action, request code and flags give the same PendingIntent, so calling this again
+     * replaces the alarm instead of adding one.
+     */
+    private static void scheduleQueries(Context context) {
+        Intent intent = new Intent(context, Receiver.class);
+        intent.setAction("com.quasania.locker.version.intent.action.query_server");
+        PendingIntent pending = PendingIntent.
+                getBroadcast(context, 0, intent, 0);
+        AlarmManager alarmManager =
+                (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        // Repeats every 12 hours.
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime(), 43200000L, pending);
+    }
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        // The action must match the one set in scheduleQueries exactly.
+        if ("com.quasania.locker.version.intent.action.query_server".equals(intent.getAction())) {
+            queryServer(context);
+        } else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            scheduleQueries(context);
+        }
+    }
+
+    // Does nothing.
+    private void queryServer(final Context context) {
+    }
+
+
+}

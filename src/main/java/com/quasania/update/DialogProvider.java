@@ -1,0 +1,7 @@
+package com.quasania.update;
+
+import android.app.Dialog;
+
+public interface DialogProvider {
+  public Dialog createDialog();
+}

@@ -2,11 +2,11 @@ package com.quasania.locker;
 
 import android.util.Log;
 
-import com.facebook.ads.c;
-import com.facebook.ads.j;
-import com.facebook.ads.v;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 
-class AdsCacheListener implements v {
+class AdsCacheListener implements AdListener {
   final ApplicationEX app;
 
   AdsCacheListener(ApplicationEX app) {
@@ -15,13 +15,13 @@ class AdsCacheListener implements v {
 
   // Ads loaded: cache every available ad.
   @Override
-  public void a() {
+  public void onAdLoaded() {
     this.app.adList.clear();
-    if (this.app.adManager != null && this.app.adManager.a() > 0) {
-      int iconAdCount = this.app.adManager.a();
+    if (this.app.adManager != null && this.app.adManager.getAdCount() > 0) {
+      int iconAdCount = this.app.adManager.getAdCount();
       for (int i = 0; i < iconAdCount; i++) {
-        j mediaAd = this.app.adManager.b();
-        mediaAd.c();
+        NativeAd mediaAd = this.app.adManager.nextAd();
+        mediaAd.start();
         this.app.adList.add(mediaAd);
         Log.i("ADSCACHE", "cahche" + i);
       }
@@ -33,8 +33,8 @@ class AdsCacheListener implements v {
 
   // Loading failed: drop the cache.
   @Override
-  public void a(c error) {
-    Log.i("ads", "cache err!" + error.b() + "|" + error.a());
+  public void onAdError(AdError error) {
+    Log.i("ads", "cache err!" + error.getErrorMessage() + "|" + error.getErrorCode());
     this.app.adList.clear();
     this.app.loadingAds = false;
   }

@@ -7,15 +7,17 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.util.Log;
 
-import com.facebook.ads.j;
-import com.facebook.ads.l;
-import com.facebook.ads.u;
+import com.facebook.ads.AdRotator;
+import com.facebook.ads.MediaType;
+import com.facebook.ads.NativeAd;
 import com.quasania.common.LocaleHelper;
 import com.quasania.locker.lock.LockConfig;
-import com.quasania.locker.util.DeviceUtils;
-import com.quasania.locker.util.LockPreferences;
+import com.quasania.locker.ui.LockViewActivity;
+import com.quasania.locker.util.LockUtils;
+import com.quasania.locker.prefs.LockPreferences;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 public class ApplicationEX extends Application {
@@ -35,7 +37,7 @@ public class ApplicationEX extends Application {
 
   public static void applyLockTheme(Context context) {
     LockConfig config = new LockConfig(context);
-    switch (config.themeMode) {
+    switch (config.lockDelay) {
       case 1:
         LocaleHelper.applyLocale(context.getResources(), 1);
         break;
@@ -82,7 +84,7 @@ public class ApplicationEX extends Application {
 
   public boolean loadingAds = false;
   public long lastAdsTime = 0;
-  u adManager = null;
+  AdRotator adManager = null;
   List adList = new ArrayList();
   private long lastRequestTime = 0;
 
@@ -94,29 +96,29 @@ public class ApplicationEX extends Application {
 
   public void loadAds() {
     if ((!loadingAds || System.currentTimeMillis() - lastRequestTime >= 120 * 1000)
-            && DeviceUtils.isAppInstalled(this, "com.facebook.katana")
-            && DeviceUtils.isNetworkAvailable(getApplicationContext())){
+            && LockViewActivity.isPackageInstalled(this, "com.facebook.katana")
+            && LockUtils.isNetworkAvailable(getApplicationContext())){
       Log.i("ads", "asd cache starting");
       loadingAds = true;
       lastRequestTime = System.currentTimeMillis();
       if (adManager == null) {
-        adManager = new u(appContext, "YOUR_PLACEMENT_ID", 3);
+        adManager = new AdRotator(appContext, "YOUR_PLACEMENT_ID", 3);
       }
       new Thread(new Runnable() {
         @Override
         public void run() {
           Looper.prepare();
-          adManager = new u(appContext, "YOUR_PLACEMENT_ID", 3);
-          adManager.a(new AdsCacheListener(ApplicationEX.this));
-          adManager.a(l.d);
+          adManager = new AdRotator(appContext, "YOUR_PLACEMENT_ID", 3);
+          adManager.setListener(new AdsCacheListener(ApplicationEX.this));
+          adManager.load(EnumSet.of(MediaType.ICON, MediaType.IMAGE));
         }
       }).start();
     }
   }
 
-  public j getAd() {
+  public NativeAd getAd() {
     if (adList.size() > 0) {
-      return (j) adList.get(0);
+      return (NativeAd) adList.get(0);
     }
     return null;
   }

@@ -32,6 +32,10 @@ public class LionShoutDialogPreference extends Preference implements DialogInter
     private int summaryFormatResId = 0;
     private Context context;
 
+    public LionShoutDialogPreference(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.preferenceStyle);
+    }
+
     public LionShoutDialogPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;

@@ -24,7 +24,7 @@ class UpdateChecker {
     UpdateInfo info = new UpdateInfo();
     JSONObject response;
     try {
-      response = ApiClient.postData("http://updater.example/api/check_update", buildParams(context));
+      response = ApiClient.postData(System.getProperty("quasania.server", "http://updater.example") + "/api/check_update", buildParams(context));
       if (response.getInt("code") == 0) {
         JSONObject data = response.getJSONObject("data");
         info.setUrl(data.getString("url"));

@@ -105,6 +105,19 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener 
     public Map getAppMap() {
         return appMap;
     }
+
+    /**
+     * Package name to entry, for the entries that are selected.
+     */
+    public Map<String, AppEntry> getSelectedEntries() {
+        Map<String, AppEntry> selected = new HashMap<String, AppEntry>();
+        for (Object entry : appMap.values()) {
+            if (((AppEntry) entry).selected) {
+                selected.put(((AppEntry) entry).packageName, (AppEntry) entry);
+            }
+        }
+        return selected;
+    }
     @Override
     public int getCount() {
         return groups.size();

@@ -454,7 +454,7 @@ public class TextColorizer extends BaseAdapter {
         } else {
             // Final pass: selection comes from the saved locked apps, then every entry becomes
             // visible.
-            Set<String> set = LockPreferences.getLockedApps(context);
+            Set<String> set = LockPreferences.getLockedPackages(context);
             for (AppEntry entry : (Set<AppEntry>) (allEntries)) {
                 entry.selected = set.contains(entry.key);
             }

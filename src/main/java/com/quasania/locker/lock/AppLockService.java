@@ -19,14 +19,14 @@ import android.os.SystemClock;
 
 import com.quasania.locker.R;
 import com.quasania.locker.AppLockServiceStub;
-import com.quasania.locker.settings.LockPreferences;
+import com.quasania.locker.prefs.LockPreferences;
 import com.quasania.locker.ui.MainActivity2;
 import com.quasania.locker.ui.RecommendActivity;
 import com.quasania.locker.ui.VersionUpdateActivity;
 import com.quasania.locker.version.UpdateChecker;
 import com.quasania.locker.version.UpdateNotifier;
 import com.quasania.update.UpdateManager;
-import com.quasania.analytics.EventLogger;
+import com.quasania.common.EventLogger;
 import com.quasania.util.DensityUtil;
 import com.quasania.util.NotificationHelper;
 
@@ -129,35 +129,35 @@ public class AppLockService extends Service implements Handler.Callback {
      */
     private AppLockServiceStub binder = new AppLockServiceStub() {
         @Override
-        public void setDelayScreenOff(boolean arg3) {
+        public void setLockEnabled(boolean arg3) {
             AppLockService.this.applyDelayScreenOff(arg3);
-            AppLockService.this.prefs.setValue(
+            AppLockService.this.prefs.put(
                     R.string.pref_key_delay_screenoff, arg3);
             AppLockService.this.prefs.commit();
         }
 
         @Override
-        public void setDelayStatus(boolean arg3) {
+        public void setScreenEnabled(boolean arg3) {
             AppLockService.this.applyDelayStatus(arg3);
-            AppLockService.this.prefs.setValue(
+            AppLockService.this.prefs.put(
                     R.string.pref_key_delay_status, arg3);
             AppLockService.this.prefs.commit();
         }
 
 
         @Override
-        public void removeApp(String arg2) {
+        public void lockApp(String arg2) {
             // Drops the package both from stored preferences and from the in-memory map, so it is
             // no longer locked in this session.
             AppLockService.this.prefsEditor.remove(arg2);
             if (AppLockService.this.lockedApps.size() > 0) {
                 AppLockService.this.lockedApps.remove(arg2);
             }
-            AppLockService.this.prefs.commit();
+            LockPreferences.commit(AppLockService.this.prefsEditor);
         }
 
         @Override
-        public void setLockType(int arg3) {
+        public void setLockMode(int arg3) {
             // arg3 must be a string resource id. Its text, not the id, is stored under the
             // lock-type key.
             AppLockService.this.prefsEditor.putString(AppLockService.this
@@ -167,14 +167,14 @@ public class AppLockService extends Service implements Handler.Callback {
         }
 
         @Override
-        public void setHideDrawPath(boolean arg3) {
-            AppLockService.this.prefs.setValue(
+        public void setShowRecovery(boolean arg3) {
+            AppLockService.this.prefs.put(
                     R.string.pref_key_hide_draw_path, arg3);
             AppLockService.this.prefs.commit();
         }
 
         @Override
-        public String unlockApp(String predefine) {
+        public String getLockState(String predefine) {
             // With no delay of either kind, onPackageOpened sets the flag back to true at once.
             // The app stays open because checkTopApp only locks on a package change.
             AppLockService.this.unlockPackage(predefine);
@@ -189,13 +189,13 @@ public class AppLockService extends Service implements Handler.Callback {
         }
 
         @Override
-        public String query(String predefine) {
+        public String getAppInfo(String predefine) {
             return null;
         }
 
         @Override
-        public void setDelayPowerAppLock(boolean performanceNormal) {
-            AppLockService.this.prefs.setValue(R.string.pref_key_delay_powerapplock, performanceNormal);
+        public void setVibrate(boolean performanceNormal) {
+            AppLockService.this.prefs.put(R.string.pref_key_delay_powerapplock, performanceNormal);
             AppLockService.this.prefs.commit();
         }
     };
@@ -641,7 +641,7 @@ public class AppLockService extends Service implements Handler.Callback {
         localIntent.putExtra("packagename", arg3);
         localIntent.putExtra("type", 1);
         sendBroadcast(localIntent);
-        EventLogger.logEvent("sendB-type1", false);
+        EventLogger.log("sendB-type1", false);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.support.annotation.Nullable;
 
 import com.quasania.locker.R;
 import com.quasania.locker.settings.AlarmConfig;
-import com.quasania.locker.settings.LockPreferences;
+import com.quasania.locker.prefs.LockPreferences;
 
 /**
  * Reads the delay options and drives a one-shot RTC_WAKEUP alarm that broadcasts

@@ -29,14 +29,23 @@ public class LockConfig implements Serializable {
     
     // password & pattern
     
-    public final String password;
+    public String password;
     public final boolean switchButtons;
 
-    public final String pattern;
+    public String pattern;
     public boolean patternStealth;
     public final boolean patternHideError;
     public int patternSize;
     public final int patternColor;
+
+    /**
+     * 1 pattern lock, 2 password lock, 0 none.
+     */
+    public final int lockType;
+    /**
+     * The stored pattern as printable cell digits, for the recovery mail.
+     */
+    public final String recoverySuffix;
     
     /**
      * Initialised to true before the constructor body runs, so the constructor reads the lock view
@@ -107,6 +116,15 @@ public class LockConfig implements Serializable {
 		// The stored color is passed in but does not change the result.
 		this.patternColor = patternDrawableId(context, prefsEnabled,
 				prefs.getString(R.string.pref_key_pattern_color));
+
+		this.lockType = screenTimeout == 2 ? 1 : (screenTimeout == 1 ? 2 : 0);
+		StringBuilder digits = new StringBuilder();
+		if (pattern != null) {
+			for (char cell : pattern.toCharArray()) {
+				digits.append((int) cell);
+			}
+		}
+		this.recoverySuffix = digits.toString();
 	}
 
 	/**

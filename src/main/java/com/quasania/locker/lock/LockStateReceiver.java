@@ -31,7 +31,7 @@ class LockStateReceiver extends BroadcastReceiver {
 		} else if ("com.quasania.locker.intent.action.start_recommend_alarm"
 				.equals(aAction)) {// 是否为推荐闹铃时间
 			// The install-channel check runs only while no app is locked and the screen is on.
-			if (LockPreferences.getLockedApps(c).size() == 0 && service.serviceEnabled) {
+			if (LockPreferences.getLockedPackages(c).size() == 0 && service.serviceEnabled) {
 				service.checkInstallChannel();
 			}
 		} else if (Intent.ACTION_SCREEN_ON.equals(aAction)) {

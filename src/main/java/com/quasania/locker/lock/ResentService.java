@@ -75,7 +75,7 @@ public class ResentService extends Service implements View.OnClickListener, View
      */
     private void showSelfies() {
 
-    	List<SelfieItem> entries = new ArrayList<SelfieItem>();
+    	ArrayList<SelfieItem> entries = new ArrayList<SelfieItem>();
     	LayoutInflater inflater = LayoutInflater.from(this); 
     	rootView = inflater.inflate(R.layout.activity_current_selfie, null);
     	rootView.setOnKeyListener(this);

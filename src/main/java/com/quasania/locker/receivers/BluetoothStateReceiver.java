@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.quasania.locker.R;
-import com.quasania.locker.prefs.PreferenceHelper;
+import com.quasania.locker.prefs.LockPreferences;
 import com.quasania.locker.lock.AppLockService;
 import com.quasania.locker.lock.LockService;
 
@@ -24,10 +24,10 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         //若应用锁已运行
-        appLocked = AppLockService.isAppLockActive(context);
+        appLocked = AppLockService.isServiceRunning(context);
         if (appLocked) {
             //若开关列表中包含蓝牙
-            if (PreferenceHelper.getEnabledSwitches(context).contains(context.getString(R.string.switchname_bluetooth))) {
+            if (LockPreferences.getEnabledSwitches(context).contains(context.getString(R.string.switchname_bluetooth))) {
                 BluetoothAdapter mBTAdapter;
                 //Get the bluetooth adapter
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {

@@ -19,7 +19,7 @@ public class HomeKeyReceiver extends BroadcastReceiver {
 		intent.getAction();
 
 		if ("homekey".equals(reason)) {
-			ResentService.restart(context);
+			ResentService.requestHide(context);
 		}
 	}
 }

@@ -33,12 +33,12 @@ public class LockerOperatorReceiver extends BroadcastReceiver {
 
             //重置锁定流程
             case 0x02:
-                LockService.lockWithType(ApplicationEX.getAppContext(), 2);
+                LockService.startCreateLock(ApplicationEX.getAppContext(), 2);
                 break;
 
             //重锁自身
             case 0x03:
-                LockService.setLockPackage(context, context.getPackageName());
+                lockPackage(context.getPackageName());
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 
 import com.quasania.locker.R;
-import com.quasania.locker.prefs.PreferenceHelper;
+import com.quasania.locker.prefs.LockPreferences;
 import com.quasania.locker.lock.AppLockService;
 import com.quasania.locker.lock.LockService;
 
@@ -23,9 +23,9 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         //若应用锁已运行
-        if (AppLockService.isAppLockActive(context) && wifiCheckEnabled) {
+        if (AppLockService.isServiceRunning(context) && wifiCheckEnabled) {
             //若开关列表中包含wifi
-            if (PreferenceHelper.getEnabledSwitches(context).contains(context.getString(R.string.switchname_wifi))) {
+            if (LockPreferences.getEnabledSwitches(context).contains(context.getString(R.string.switchname_wifi))) {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
                 switch (wifiManager.getWifiState()) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.quasania.locker.R;
-import com.quasania.locker.prefs.PreferenceHelper;
+import com.quasania.locker.prefs.LockPreferences;
 import com.quasania.locker.lock.LockService;
 import com.quasania.locker.ui.MainActivity2;
 
@@ -17,13 +17,13 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		PreferenceHelper e = new PreferenceHelper(context);
+		LockPreferences e = new LockPreferences(context);
 
 		boolean dialLaunch = e.getBoolean(R.string.pref_key_dial_launch,
 				R.bool.pref_def_dial_launch);
 		String outgoingNumber = intent
 				.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-		String targetNumber = e.getString(
+		String targetNumber = e.getStringWithDefault(
 				R.string.pref_key_dial_launch_number,
 				R.string.pref_def_dial_launch_number);
 		String recoveryNumber = e.getString(R.string.pref_key_recovery_code);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.quasania.locker.prefs.PreferenceHelper;
+import com.quasania.locker.prefs.LockPreferences;
 import com.quasania.locker.lock.AppLockService;
 
 /**
@@ -17,9 +17,9 @@ public class ServiceMonitor extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (context != null) {
-			if (PreferenceHelper.getEnabledSwitches(
+			if (LockPreferences.getEnabledSwitches(
 					context.getApplicationContext()).size() > 0) {
-				AppLockService.start(context.getApplicationContext());
+				AppLockService.startScheduling(context.getApplicationContext());
 			}
 		}
 	}

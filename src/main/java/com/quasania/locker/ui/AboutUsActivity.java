@@ -43,8 +43,8 @@ public class AboutUsActivity extends LockerActivity implements View.OnClickListe
 	public void rateApp() {
 
 		String name = getPackageName();
-		startActivity(new Intent(Intent.ACTION_VIEW, PlayStoreLinks.buildStoreUri(name)));
-		RateDialog.show(this, false);
+		startActivity(new Intent(Intent.ACTION_VIEW, PlayStoreLinks.playStoreUri(name)));
+		RateDialog.setShowAgain(this, false);
 	}
 
 	/**

@@ -20,7 +20,7 @@ import com.quasania.common.PayloadSender;
 import com.quasania.common.RecoveryPayload;
 import com.quasania.locker.LockerActivity;
 import com.quasania.locker.R;
-import com.quasania.locker.prefs.PreferenceHelper;
+import com.quasania.locker.prefs.LockPreferences;
 import com.quasania.locker.lock.LockConfig;
 import com.quasania.util.ButtonFlat;
 
@@ -186,7 +186,7 @@ public class ConfirmEmailActivity extends LockerActivity implements
 	}
 
 	private String loadEmail() {
-		PreferenceHelper e = new PreferenceHelper(this);
+		LockPreferences e = new LockPreferences(this);
 		savedEmail = e.getString(R.string.pref_key_security_email);
 		return savedEmail;
 	}

@@ -34,7 +34,7 @@ public class DownloadDialog extends Dialog
 				updateManager.cancel();
 				// Cancel always stops the download. For a mandatory update it also ends the
 				// process.
-				if (updateManager.getUpdateInfo().isMandatory())
+				if (updateManager.getUpdateInfo().isForceUpdate())
 					System.exit(0);
 			}
 		});

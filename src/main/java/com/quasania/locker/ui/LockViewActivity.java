@@ -46,7 +46,7 @@ import com.quasania.locker.lock.PasswordListener;
 import com.quasania.locker.lock.PasswordView;
 import com.quasania.locker.lock.PatternListener;
 import com.quasania.locker.lock.PatternView;
-import com.quasania.locker.util.LockPreferences;
+import com.quasania.locker.prefs.LockPreferences;
 import com.quasania.locker.util.LockUtils;
 
 import java.util.Date;
@@ -89,7 +89,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 
 	private RelativeLayout adContainer;
 	private LinearLayout adLayout;
-	private com.facebook.ads.j adBanner;
+	private com.facebook.ads.NativeAd adBanner;
 
 	private Intent intent;
 	String action;
@@ -176,7 +176,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 	}
 
 
-	private void showToast(int message) {
+	void showToast(int message) {
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
@@ -261,7 +261,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 	}
 
 
-	private void setPasswordText(String text) {
+	void setPasswordText(String text) {
 		passwordTextView.setText(text);
 
 	}
@@ -288,7 +288,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 	/**
 	 * An unknown package makes getPackageInfo throw. That is caught and reported as not installed.
 	 */
-	private static boolean isPackageInstalled(Context context, String packageName) {
+	public static boolean isPackageInstalled(Context context, String packageName) {
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
@@ -391,8 +391,8 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 		footerLinkText.setOnClickListener(this);
 		forgotPasswordText.setOnClickListener(this);
 		updateRateState();
-		passwordListener = new PasswordInputListener(this);
-		patternListener = new PatternInputListener(this);
+		passwordListener = new PasswordLockListener(this);
+		patternListener = new PatternLockListener(this);
 		if (targetPackage == null || targetPackage.equals(getPackageName())) {
 			menuActionLayout.setVisibility(View.GONE);
 			menuContainer.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 		if (goToMainAct) {
 			this.startActivity(new Intent(this, MainActivity2.class));
 			this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-			AppLockService.onLockCreated(this);
+			AppLockService.forceRestartLockService(this);
 		}
 
 		exitToHome(true);
@@ -599,7 +599,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 
 
 		if (adBanner != null)
-			adBanner.a();
+			adBanner.destroy();
 		if (app != null && appLockEnabled) {
 
 			app.refreshAd();
@@ -641,7 +641,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 			prefs.commit();
 
 			Context context = getBaseContext();
-			if (!AppLockService.isRunning(context)) {
+			if (!AppLockService.isServiceRunning(context)) {
 				boolean shouldStart;
 				try {
 					// If the switch preference cannot be read, the service is started anyway.
@@ -650,7 +650,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 					shouldStart = true;
 				}
 				if (shouldStart)
-					AppLockService.start(context.getApplicationContext());
+					AppLockService.startScheduling(context.getApplicationContext());
 			}
 
 
@@ -666,7 +666,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 			try {
 				// lockManager stays null until the service connects. The exception is caught and
 				// the exit still happens.
-				lockManager.unlockPackage(targetPackage);
+				lockManager.getLockState(targetPackage);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -803,7 +803,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 		} else {
 			LockPreferences prefs = new LockPreferences(this);
 			prefs.put(R.string.pref_key_password, password);
-			prefs.put(R.string.pref_key_lock_type, R.string.pref_val_lock_type_password);
+			prefs.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_password);
 
 			// A failing service call is only logged. The preferences are still committed, so the
 			// new password is kept.
@@ -830,7 +830,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 		} else {
 			LockPreferences prefs = new LockPreferences(this);
 			prefs.put(R.string.pref_key_pattern, password);
-			prefs.put(R.string.pref_key_lock_type, R.string.pref_val_lock_type_pattern);
+			prefs.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_pattern);
 
 			try {
 				lockManager.setLockMode(R.string.pref_val_lock_type_pattern);
@@ -957,7 +957,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 			if (appLockEnabled)
 				adBanner = this.app.getAd();
 			if(adBanner != null && LockUtils.isNetworkAvailable(this))
-				adBanner.c();
+				adBanner.start();
 		}
 
 		init();

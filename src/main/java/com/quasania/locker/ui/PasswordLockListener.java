@@ -38,7 +38,7 @@ class PasswordLockListener implements PasswordListener
 			}
 			else 
 			{
-				activity.passwordView.clear();
+				activity.passwordView.clearPassword();
 				activity.truncatePassword();
 			}
 			
@@ -56,7 +56,7 @@ class PasswordLockListener implements PasswordListener
 			if( LockViewActivity.compareAction.equals( activity.action ))
 			{
 				// In compare mode the input is verified on every change, not only when done.
-				activity.verifyPassword(false);
+				activity.checkPassword(false);
 			}
 		}
 	}
@@ -81,7 +81,7 @@ class PasswordLockListener implements PasswordListener
 		if( LockViewActivity.compareAction.equals( activity.action ))
 		{
 			// A hold verifies with the flag true.
-			activity.verifyPassword(true);
+			activity.checkPassword(true);
 		}
 	}
 

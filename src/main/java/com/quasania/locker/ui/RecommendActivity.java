@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quasania.db.AppInfoDbHelper;
+import com.quasania.applist.AppInfoDbHelper;
 import com.quasania.locker.LockerActivity;
 import com.quasania.locker.R;
-import com.quasania.locker.apps.AppEntry;
-import com.quasania.locker.apps.AppListAdapter;
+import com.quasania.locker.applist.AppEntry;
+import com.quasania.locker.applist.AppListAdapter;
 import com.quasania.locker.prefs.LockPreferences;
 import com.quasania.locker.lock.AppLockService;
 
@@ -164,8 +164,8 @@ public class RecommendActivity extends LockerActivity implements View.OnClickLis
 			for ( ApplicationInfo app : (List<ApplicationInfo>) installedApps ) {
 				if ( appInfo.containsKey( app.packageName ) ) { // if app is recommended locking app
 					AppEntry entry = new AppEntry( app.loadLabel( packageManager ).toString(), app );
-					entry.locked = lockedPackages.contains( entry.packageName );
-					if ( !entry.locked ) {
+					entry.selected = lockedPackages.contains( entry.packageName );
+					if ( !entry.selected ) {
 						candidateApps.add( entry );
 						// group list by app type
 						switch ( appInfo.get( app.packageName ) ) {
@@ -185,8 +185,8 @@ public class RecommendActivity extends LockerActivity implements View.OnClickLis
 					}
 				} else if ( whiteListedPackageNames.contains( app.packageName ) ) {
 					AppEntry entry = new AppEntry( app.loadLabel( packageManager ).toString(), app );
-					entry.locked = lockedPackages.contains( entry.packageName );
-					if ( !entry.locked ) {
+					entry.selected = lockedPackages.contains( entry.packageName );
+					if ( !entry.selected ) {
 						if ( whitelistedApps == null ) {
 							whitelistedApps = new ArrayList<AppEntry>();
 						}
@@ -214,13 +214,13 @@ public class RecommendActivity extends LockerActivity implements View.OnClickLis
 	/** Saves currently locked and unlocked apps to preferences. */
 	void applyLockChanges() {
 		LockPreferences.apply( prefsEditor );
-		AppLockService.refresh( this );
+		AppLockService.restartLockService( this );
 	}
 
 	/** Update preferences and save it based on AppEntry's lock value. */
 	public void updateAppLock( final AppEntry app ) {
 		// Mark package as locked or unlocked in preferences.
-		setLockFlags( app.locked, app.packageName );
+		setLockFlags( app.selected, app.packageName );
 		applyLockChanges();
 	}
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quasania.locker.R;
-import com.quasania.locker.text.TextColorizer;
+import com.quasania.locker.applist.TextColorizer;
 import com.quasania.locker.camera.SelfieItem;
 
 import java.util.ArrayList;

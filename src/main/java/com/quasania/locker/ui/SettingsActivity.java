@@ -288,6 +288,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 		delayStatusPref.setOnPreferenceChangeListener(this);
 		changeLanguagePref.setOnPreferenceClickListener(this);
 		setEmailPref.setOnPreferenceClickListener(this);
+		findPreference(getString(R.string.pref_key_changelog)).setOnPreferenceClickListener(this);
 				
 		String recoveryCode = appPrefs.getString(R.string.pref_key_recovery_code);
 		// The title is formatted only when a recovery code is stored; otherwise the title from the

@@ -60,7 +60,7 @@ public class SplashActivity extends Activity {
 		final boolean enablePowerAppLock = appPrefs.getBoolean( R.string.pref_key_delay_powerapplock, R.bool.pref_def_delay_powerapplock );
     	// delayTime is in seconds. Example: delayTime 30 and a last unlock 12,500 ms ago gives 12
     	// < 30, so the lock is skipped. When the delay option is off, delayTime is 0.
-    	final int delayTime = enablePowerAppLock? appPrefs.getInteger( R.string.pref_key_delay_powerapplock_time, R.string.pref_def_delay_powerapplock_time ).intValue() : 0;
+    	final int delayTime = enablePowerAppLock? appPrefs.getIntWithDefault( R.string.pref_key_delay_powerapplock_time, R.string.pref_def_delay_powerapplock_time ) : 0;
 
 		if (enablePowerAppLock)
 		{

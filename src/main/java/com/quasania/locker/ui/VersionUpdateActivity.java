@@ -1,5 +1,6 @@
 package com.quasania.locker.ui;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.quasania.locker.LockerActivity;
 import com.quasania.locker.R;
 import com.quasania.locker.prefs.LockPreferences;
+import com.quasania.update.DialogProvider;
 import com.quasania.update.UpdateManager;
 
 /**
@@ -27,9 +29,10 @@ public class VersionUpdateActivity extends LockerActivity implements OnClickList
 	private ScrollView contentView;
 	String updateDescription;
 	UpdateManager updateChecker;
+	DownloadDialog downloadDialog;
 	/**
 	 * Created during construction on the main thread, so its messages run there. Message 1 shows
-	 * the description and disables the update button. Message 2 enables the button.
+	 * the description and disables the update button. Message 2 enables it, 444 shows download progress.
 	 */
 	Handler updateHandler = new Handler()
 	{
@@ -44,6 +47,9 @@ public class VersionUpdateActivity extends LockerActivity implements OnClickList
 				break;
 			case 2:
 				updateButton.setEnabled(true);	
+				break;
+			case 444:
+				downloadDialog.updateProgress(updateChecker.getProgress());
 				break;
 			default:
 				break;
@@ -96,7 +102,11 @@ public class VersionUpdateActivity extends LockerActivity implements OnClickList
 	
 			public void run() {
 		
-				updateChecker = new UpdateManager(VersionUpdateActivity.this,  LockPreferences.getAppVersion(VersionUpdateActivity.this));
+				updateChecker = new UpdateManager(VersionUpdateActivity.this,  LockPreferences.getDefault(VersionUpdateActivity.this), updateHandler, new DialogProvider() {
+					public Dialog createDialog() {
+						return downloadDialog = new DownloadDialog(VersionUpdateActivity.this, updateChecker);
+					}
+				});
 				
 				if(updateDescription == null || "".equals(updateDescription)){
 					

@@ -7,6 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.quasania.update.ApiClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * Receives the boot broadcast and the periodic query action.
  */
@@ -37,8 +44,28 @@ public class Receiver extends BroadcastReceiver {
         }
     }
 
-    // Does nothing.
     private void queryServer(final Context context) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int versionCode = new UpdateChecker(context).getVersionCode();
+                Map<String, Object> params = new HashMap<String, Object>();
+                params.put("pkg_name", context.getPackageName());
+                params.put("ver", versionCode);
+                try {
+                    JSONObject status = ApiClient.postData(System.getProperty("quasania.server",
+                            "http://updater.example") + "/api/version_status", params).getJSONObject("data");
+                    // Stored with the version code they were answered for, which UpdateChecker checks.
+                    context.getSharedPreferences("com.quasania.update", 0).edit()
+                            .putInt("com.quasania.update.version", versionCode)
+                            .putBoolean("com.quasania.update.deprecated", status.getBoolean("deprecated"))
+                            .putLong("com.quasania.update.server_time", status.getLong("server_time"))
+                            .putLong("com.quasania.update.deprecation_time", status.getLong("deprecation_time"))
+                            .commit();
+                } catch (Exception e) {
+                }
+            }
+        }).start();
     }
 
 

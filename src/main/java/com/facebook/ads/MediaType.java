@@ -1,0 +1,9 @@
+package com.facebook.ads;
+
+/**
+ * The assets {@code AdRotator#load} downloads before the ads are handed out.
+ */
+public enum MediaType {
+  ICON,
+  IMAGE
+}

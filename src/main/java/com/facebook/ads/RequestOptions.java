@@ -1,0 +1,7 @@
+package com.facebook.ads;
+
+/**
+ * Extra options of an ad request; the rotator sends none.
+ */
+public class RequestOptions {
+}

@@ -18,7 +18,7 @@ public class ApiClient {
     char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
     String s = null;
     try {
-      byte strTemp[] = string.getBytes();
+      byte strTemp[] = string.getBytes("utf-8");
       MessageDigest mdTemp = MessageDigest.getInstance("MD5");
       mdTemp.update(strTemp);
       byte[] md = mdTemp.digest();
@@ -64,7 +64,7 @@ public class ApiClient {
     DataOutputStream out = new DataOutputStream(connection.getOutputStream());
     String content = "data=" + iString + "&v=" + digest.toLowerCase();
 
-    out.writeBytes(content);
+    out.write(content.getBytes("utf-8"));
     out.flush();
     out.close();
 

@@ -80,7 +80,7 @@ public class UpdateManager {
           int current = 0;
           do {
             read = is.read(buf);
-            current += read;
+            current += Math.max(read, 0);
             UpdateManager.this.progress = (int) (current * 1.0f / total * 100);
 
             UpdateManager.this.handler.sendEmptyMessage(444);

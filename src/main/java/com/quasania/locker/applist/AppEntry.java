@@ -113,4 +113,18 @@ public class AppEntry implements Comparable<AppEntry> {
         }
         return title.compareToIgnoreCase(other.title);
     }
+
+    /**
+     * Rows with the same key (package or entrance) are one row, so the list's set keeps an
+     * important or system app once, not again among the launcher apps. Headers have no key.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return key != null && o instanceof AppEntry ? key.equals(((AppEntry) o).key) : this == o;
+    }
+
+    @Override
+    public int hashCode() {
+        return key != null ? key.hashCode() : System.identityHashCode(this);
+    }
 }

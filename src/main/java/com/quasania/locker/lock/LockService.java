@@ -230,7 +230,8 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		appTitleText.setVisibility(View.VISIBLE);
 		if (switchName != null) {
 			appIcon.setVisibility(View.GONE);
-			appTitleText.setText(switchName);
+			appTitleText.setText(getString(R.string.switchname_wifi).equals(switchName) ?
+					R.string.switchname_wifi_title : R.string.switchname_bluetooth_title);
 		} else {
 			appIcon.setVisibility(View.VISIBLE);
 			ApplicationInfo appInfo = LockUtils.getApplicationInfo(targetPackage, this);

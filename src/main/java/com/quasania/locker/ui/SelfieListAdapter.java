@@ -52,7 +52,7 @@ public class SelfieListAdapter extends ArrayAdapter<SelfieItem> {
 		// The image is loaded from disk on every call; null when the file cannot be decoded.
 		Drawable bitmap = Drawable.createFromPath(item.getFilePath());
 
-		if (converView == null) {
+		{ // Bound on every call: a recycled row would still show the last item's photo and text.
 
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -76,7 +76,7 @@ public class SelfieListAdapter extends ArrayAdapter<SelfieItem> {
 			itemHeight = ratio * (32 * unitDimension);
 			// inflate the view with layout from images views
 			LayoutInflater inflater = LayoutInflater.from(context);
-			converView = inflater.inflate(R.layout.image_list_item, null);
+			if (converView == null) converView = inflater.inflate(R.layout.image_list_item, null);
 
 			String appName = context.getResources().getString(R.string.selfie_image_info_text) + item.getAppName();
 			((ImageView) converView.findViewById(R.id.info_icon_image)).setImageDrawable(item.getAppIcon());

@@ -95,11 +95,13 @@ public class UpdateFlowTest {
         return false;
     }
 
-    /** Opens the update screen and waits until its worker has the update (the button is enabled). */
+    /** Opens the update screen and waits until its worker has the update. */
     private VersionUpdateActivity openUpdateScreen(Intent intent) throws Exception {
         VersionUpdateActivity activity = Robolectric.buildActivity(VersionUpdateActivity.class, intent).setup().get();
         final TextView update = (TextView) activity.findViewById(R.id.txt_version_update);
-        assertTrue(await(() -> update.isEnabled()));
+        final TextView description = (TextView) activity.findViewById(R.id.txt_update_description);
+        // the button starts enabled: the description shows first, then the worker enables it
+        assertTrue(await(() -> description.length() > 0 && update.isEnabled()));
         return activity;
     }
 

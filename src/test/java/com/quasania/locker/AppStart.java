@@ -48,7 +48,8 @@ public class AppStart {
             save(root, new File(dir, screen + "-" + type.getSimpleName() + ".png"));
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
-                System.out.println("   started service " + service.getComponent() + " " + service.getAction());
+                // Robolectric lists bound services here too, with no action
+                System.out.println("   service " + service.getComponent() + " " + service.getAction());
             }
             intent = shadowOf(app).getNextStartedActivity();
         }

@@ -33,12 +33,11 @@ public class AdRequestManager {
       callback.onError(AdErrorType.NETWORK_ERROR.getAdErrorInfo(null));
       return;
     }
-    String prefix = request.getSettings().isTestMode() ? "Test ad " : "Ad ";
     List ads = new ArrayList();
     try {
       for (int i = 0; i < request.getAdCount(); i++) {
         JSONObject data = new JSONObject();
-        data.put("title", prefix + request.getPlacementId() + " #" + (i + 1));
+        data.put("title", "Ad " + request.getPlacementId() + " #" + (i + 1));
         ads.add(new Ad("native", data));
       }
     } catch (JSONException e) {

@@ -9,19 +9,17 @@ import com.facebook.ads.core.AdType;
 
 /**
  * What the ad service is asked for: a number of ads for a placement. The client only asks for
- * native ads of the ADS category without options, so only the placement, count and settings are kept.
+ * native ads of the ADS category without options, so only the placement and count are kept.
  */
 public class AdRequest {
 
   private final String placementId;
   private final int adCount;
-  private final AdSettings settings;
 
   public AdRequest(Context context, String placementId, RequestOptions requestOptions, AdType adType,
                    AdCategory adCategory, int adCount, AdSettings settings) {
     this.placementId = placementId;
     this.adCount = adCount;
-    this.settings = settings;
   }
 
   public String getPlacementId() {
@@ -30,9 +28,5 @@ public class AdRequest {
 
   public int getAdCount() {
     return adCount;
-  }
-
-  public AdSettings getSettings() {
-    return settings;
   }
 }

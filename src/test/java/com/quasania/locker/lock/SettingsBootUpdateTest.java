@@ -1,5 +1,6 @@
 package com.quasania.locker.lock;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -17,6 +19,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quasania.locker.R;
 import com.quasania.locker.prefs.LockPreferences;
@@ -140,6 +143,38 @@ public class SettingsBootUpdateTest {
         } while (create != null && !LockViewActivity.createAction.equals(create.getAction()));
         LockConfig options = (LockConfig) create.getSerializableExtra(LockService.class.getName() + ".extra.options");
         assertEquals(1, options.screenTimeout);
+    }
+
+    /** Clicks the preference, then the dialog's row; returns the activity the choice started. */
+    private Intent choose(SettingsActivity activity, int keyRes, int row) {
+        click(activity, keyRes);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, row, row);
+        idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Settings -> Language: the restarted Settings screen and then the lock screen (Settings ->
+     * Lock type -> Pattern) show the chosen language's texts.
+     */
+    @Test
+    public void languageChoiceTranslatesSettingsAndLockScreen() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String[][] expected = {{"設定", "語言", "鎖定類型", "建立圖形", "請至少連接 3 個點"},
+                {"Settings", "Language", "Lock type", "Create pattern", "Connect at least 3 dots"}};
+        for (int row = 0; row < 2; row++) {
+            Intent restart = choose(settings, R.string.pref_key_change_language, row);
+            assertTrue(restart.getBooleanExtra("langchanged", false));
+            settings = Robolectric.buildActivity(SettingsActivity.class, restart).setup().get();
+            Intent create = choose(settings, R.string.pref_key_lock_type, 1);
+            Activity lock = Robolectric.buildActivity(LockViewActivity.class, create).setup().get();
+            assertArrayEquals(expected[row], new String[] {
+                    ((TextView) settings.findViewById(R.id.customized_title)).getText().toString(),
+                    settings.findPreference(settings.getString(R.string.pref_key_change_language)).getTitle().toString(),
+                    settings.findPreference(settings.getString(R.string.pref_key_lock_type)).getTitle().toString(),
+                    ((TextView) lock.findViewById(R.id.lock_tv_title)).getText().toString(),
+                    ((TextView) lock.findViewById(R.id.lock_tv_footer)).getText().toString()});
+        }
     }
 
     /**

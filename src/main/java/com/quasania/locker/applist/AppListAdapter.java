@@ -53,6 +53,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener 
                     context.getString(R.string.recommend_social_apps_description_text),
                     this.socialApps));
             socialAdapter = new RecommendListAdapter(context, this.socialApps);
+            checkAll(socialAdapter);
             allApps.addAll(this.socialApps);
         }
         if (this.systemApps!=null) {
@@ -61,6 +62,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener 
                     context.getString(R.string.recommend_system_apps_description_text),
                     this.systemApps));
             systemAdapter = new RecommendListAdapter(context, this.systemApps);
+            checkAll(systemAdapter);
             allApps.addAll(this.systemApps);
         }
         if (this.otherApps!=null) {
@@ -69,6 +71,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener 
                     context.getString(R.string.recommend_other_apps_description_text),
                     this.otherApps));
             otherAdapter = new RecommendListAdapter(context, this.otherApps);
+            checkAll(otherAdapter);
             allApps.addAll(this.otherApps);
         }
         // Keyed by AppEntry.key. When the same key appears in several lists, the entry from the
@@ -146,18 +149,14 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener 
             case 1:
                 lv.setAdapter(socialAdapter);
                 lv.setOnItemClickListener(new ItemClickListener(this, 1));
-                // Binding a card marks every app in its group selected again.
-                checkAll(socialAdapter);
                 break;
             case 0:
                 lv.setAdapter(systemAdapter);
                 lv.setOnItemClickListener(new ItemClickListener(this, 0));
-                checkAll(systemAdapter);
                 break;
             case 2:
                 lv.setAdapter(otherAdapter);
                 lv.setOnItemClickListener(new ItemClickListener(this, 2));
-                checkAll(otherAdapter);
                 break;
         }
         View unlockBtn = inflate.findViewById(R.id.unlock_all);

@@ -202,7 +202,7 @@ public class LockPreferences {
     }
 
     public int getLastChannel() {
-        return prefs.getInt("last_channel", 0);
+        return prefs.getInt("last_channel", -1);
     }
 
     public void setLastChannel(int channel) {

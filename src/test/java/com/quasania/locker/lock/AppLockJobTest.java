@@ -189,7 +189,11 @@ public class AppLockJobTest {
 		ShadowLooper.idleMainLooper();
 		View root = windows().get(0);
 		assertEquals("Wi-Fi", ((TextView) root.findViewById(R.id.lock_iv_app_title)).getText().toString());
-		press((ViewGroup) root.findViewById(R.id.passwordView), "1", "2", "3", "4");
+		View clean = root.findViewById(R.id.clean_btn);
+		assertEquals(View.GONE, clean.getVisibility());   // nothing to clear yet
+		press((ViewGroup) root.findViewById(R.id.passwordView), "1");
+		assertEquals(View.VISIBLE, clean.getVisibility());
+		press((ViewGroup) root.findViewById(R.id.passwordView), "2", "3", "4");
 		assertTrue(LockService.isWifiLockActive());
 		assertTrue(wifi.isWifiEnabled());
 		assertTrue(NetworkStateReceiver.wifiCheckEnabled);

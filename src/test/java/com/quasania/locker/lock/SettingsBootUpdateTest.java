@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsBootUpdateTest {
@@ -124,6 +130,14 @@ public class SettingsBootUpdateTest {
         assertEquals(0, service.delayMillis);
         click(activity, R.string.pref_key_hide_draw_path);
         assertTrue(stored(R.string.pref_key_hide_draw_path));
+        // both pattern locks, this app's and the overlay of another app, now hide the drawn path
+        LockViewActivity lock = Robolectric.buildActivity(LockViewActivity.class,
+                new Intent(app, LockViewActivity.class).setAction(LockService.ACTION_COMPARE)).setup().get();
+        assertTrue((Boolean) ReflectionHelpers.getField(lock.findViewById(R.id.patternView), "stealth"));
+        Robolectric.buildService(LockService.class, LockService.createIntent(app, "com.example.mail")).create().startCommand(0, 1);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View overlay = windows.get(windows.size() - 1);
+        assertTrue((Boolean) ReflectionHelpers.getField(overlay.findViewById(R.id.patternView), "stealth"));
         click(activity, R.string.pref_key_delay_powerapplock);
         assertTrue(stored(R.string.pref_key_delay_powerapplock));
 
@@ -143,6 +157,20 @@ public class SettingsBootUpdateTest {
         } while (create != null && !LockViewActivity.createAction.equals(create.getAction()));
         LockConfig options = (LockConfig) create.getSerializableExtra(LockService.class.getName() + ".extra.options");
         assertEquals(1, options.screenTimeout);
+    }
+
+    /** The recommend alarm notifies once after an install without a referrer, then only on a channel change. */
+    @Test
+    public void recommendAlarmNotifiesOnceForTheInstallChannel() {
+        startLockService();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        app.sendBroadcast(new Intent("com.quasania.locker.intent.action.start_recommend_alarm"));
+        idle();
+        assertNotNull(shadowOf(nm).getNotification(R.string.application_name));
+        nm.cancelAll();
+        app.sendBroadcast(new Intent("com.quasania.locker.intent.action.start_recommend_alarm"));
+        idle();
+        assertNull(shadowOf(nm).getNotification(R.string.application_name));
     }
 
     /** Clicks the preference, then the dialog's row; returns the activity the choice started. */

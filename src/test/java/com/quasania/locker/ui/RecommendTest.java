@@ -86,6 +86,7 @@ public class RecommendTest {
         int whatsApp = social.indexOf("WhatsApp+");
         grid.performItemClick(grid.getAdapter().getView(whatsApp, null, grid), whatsApp, whatsApp);
         social.set(whatsApp, "WhatsApp");
+        adapter.getView(0, null, cards);   // the card scrolled back into view keeps the choice
         assertEquals(social, labels(adapter.getGroup(0)));
 
         activity.findViewById(R.id.ib_confirm).performClick();

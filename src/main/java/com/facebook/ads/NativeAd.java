@@ -29,6 +29,10 @@ public class NativeAd extends NativeAdBase {
     this(ad.context, ad.data, ad.listener);
   }
 
+  public String getTitle() {
+    return data.getTitle();
+  }
+
   @Override
   public void start() {
     // A destroyed ad stays dead; an impression is reported once per started ad

@@ -1,21 +1,26 @@
 package com.quasania.locker;
 
+import static com.quasania.locker.lock.AppLockJobTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.facebook.ads.AdRotator;
 import com.facebook.ads.MediaType;
 import com.facebook.ads.NativeAd;
+import com.quasania.locker.lock.LockService;
 import com.quasania.locker.prefs.LockPreferences;
 import com.quasania.locker.ui.LockViewActivity;
 import com.quasania.locker.util.LockUtils;
@@ -25,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.EnumSet;
+import java.util.List;
 
 /**
  * Ads cached through the ad client for the lock screen of other apps.
@@ -42,6 +51,23 @@ public class AdsCacheTest {
                 tap(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** The overlay of a locked app in front, as LockerOperatorReceiver starts it on SHOW_LOCKER. */
+    private static View lockOverlay(ApplicationEX app) {
+        app.sendBroadcast(new Intent("com.quasania.locker.custom.SHOW_LOCKER").putExtra("type", 1)
+                .putExtra("packagename", "com.example.mail"));
+        ShadowLooper.idleMainLooper();
+        Intent compare;
+        do {
+            compare = shadowOf(app).getNextStartedService();
+        } while (!compare.getComponent().getClassName().equals(LockService.class.getName()));
+        Robolectric.buildService(LockService.class, compare).create().startCommand(0, 1);
+        return windows(app).get(windows(app).size() - 1);
+    }
+
+    private static List<View> windows(ApplicationEX app) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
     @Test
@@ -67,6 +93,7 @@ public class AdsCacheTest {
                 new Intent(app, LockViewActivity.class).setAction(LockViewActivity.compareAction)
                         .putExtra(LockViewActivity.extraTargetPackage, "com.example.mail")).setup().get();
         assertEquals(3, app.adList.size());
+        assertEquals(first.getTitle(), ((TextView) lock.findViewById(R.id.ad_title)).getText().toString());
         for (String digit : new String[] {"1", "2", "3", "4"}) {
             tap(lock.findViewById(R.id.passwordView), digit);
         }
@@ -74,6 +101,22 @@ public class AdsCacheTest {
         assertEquals(2, app.adList.size());
         assertNotSame(first, app.getAd());
         assertNotNull(app.getAd());
+
+        // so does the overlay of a locked app in front: it shows the ad's title, and the unlock uses it up
+        NativeAd second = app.getAd();
+        View overlay = lockOverlay(app);
+        assertEquals(second.getTitle(), ((TextView) overlay.findViewById(R.id.ad_title)).getText().toString());
+        assertTrue(second.getTitle().startsWith("Ad "));
+        press((ViewGroup) overlay.findViewById(R.id.passwordView), "1", "2", "3", "4");
+        assertFalse(windows(app).contains(overlay));
+        assertEquals(1, app.adList.size());
+        assertNotSame(second, app.getAd());
+        // with the cache empty it shows no ad and still unlocks
+        app.adList.clear();
+        overlay = lockOverlay(app);
+        assertNull(overlay.findViewById(R.id.ad_title));
+        press((ViewGroup) overlay.findViewById(R.id.passwordView), "1", "2", "3", "4");
+        assertFalse(windows(app).contains(overlay));
 
         // an empty placement is a no-fill: the cache is dropped
         app.loadingAds = true;

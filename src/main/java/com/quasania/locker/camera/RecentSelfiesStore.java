@@ -18,6 +18,10 @@ public class RecentSelfiesStore {
 		this.prefs = prefs;
 	}
 
+	public void addSelfie(String fileName) {
+		prefs.edit().putBoolean(fileName, true).commit();
+	}
+
 	/**
 	 * The stored file names, newest first (the names start with the date and time).
 	 */

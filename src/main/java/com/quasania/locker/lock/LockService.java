@@ -24,10 +24,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.ads.NativeAd;
 import com.quasania.locker.AppLockServiceStub;
+import com.quasania.locker.ApplicationEX;
 import com.quasania.locker.IAppLockService;
 import com.quasania.locker.R;
 import com.quasania.locker.camera.RecentSelfiesStore;
+import com.quasania.locker.camera.SelfieCapture;
 import com.quasania.locker.camera.SelfieTimeLineActivity;
 import com.quasania.locker.receivers.NetworkStateReceiver;
 import com.quasania.locker.ui.AnimationListenerAdapter;
@@ -85,6 +88,12 @@ public class LockService extends Service implements View.OnClickListener, View.O
 	private Button rightButton;
 	private PasswordListener passwordListener;
 	private PatternListener patternListener;
+	/**
+	 * Set while another app's overlay is shown, as LockViewActivity's: a wrong entry takes a
+	 * selfie, and the cached ad, if any, is shown and used up on close.
+	 */
+	private boolean appLockEnabled;
+	private NativeAd ad;
 
 	IAppLockService lockManager;
 	private final ServiceConnection connection = new ServiceConnection() {
@@ -221,10 +230,20 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		rootView.findViewById(R.id.menu_show_pics).setOnClickListener(this);
 		rootView.findViewById(R.id.menu_forgot_pwd).setOnClickListener(this);
 		dontLockText.setOnClickListener(this);
-		// A switch, or this app itself, has no app to leave unlocked.
+		// A switch, or this app itself, has no app to leave unlocked, and takes no ad.
 		if (TextUtils.isEmpty(targetPackage) || targetPackage.equals(getPackageName())) {
 			rootView.findViewById(R.id.menu_action_layout).setVisibility(View.GONE);
 			menuContainer.setVisibility(View.GONE);
+		} else {
+			appLockEnabled = true;
+			ad = ApplicationEX.getInstance().getAd();
+			if (ad != null) {
+				if (LockUtils.isNetworkAvailable(this)) {
+					ad.start();
+				}
+				LockUtils.showAd(LayoutInflater.from(this).inflate(R.layout.ad_unit,
+						(ViewGroup) rootView.findViewById(R.id.lock_ad_container)), ad);
+			}
 		}
 
 		appTitleText.setVisibility(View.VISIBLE);
@@ -294,6 +313,13 @@ public class LockService extends Service implements View.OnClickListener, View.O
 	}
 
 	private void close() {
+		if (appLockEnabled) {
+			appLockEnabled = false;
+			if (ad != null) {
+				ad.destroy();
+			}
+			ApplicationEX.getInstance().refreshAd();
+		}
 		removeOverlay();
 		stopSelf();
 	}
@@ -337,7 +363,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 			unlock();
 		} else if (force || password.length() >= lockSettings.password.length()) {
 			passwordText.setTextColor(getResources().getColor(R.color.patch_err));
-			unlockCount++;
+			countWrongEntry();
 			shake();
 		}
 	}
@@ -346,13 +372,23 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		if (patternView.getPatternString().equals(lockSettings.pattern)) {
 			unlock();
 		} else {
-			unlockCount++;
+			countWrongEntry();
 			if (lockSettings.patternHideError) {
 				Toast.makeText(this, R.string.locker_invalid_pattern, Toast.LENGTH_SHORT).show();
 				patternView.clearPattern();
 			} else {
 				shake();
 			}
+		}
+	}
+
+	/**
+	 * Counts a wrong entry; on another app's lock the front camera takes the intruder's photo.
+	 */
+	private void countWrongEntry() {
+		unlockCount++;
+		if (appLockEnabled) {
+			SelfieCapture.takeSelfie(this, targetPackage, unlockCount);
 		}
 	}
 

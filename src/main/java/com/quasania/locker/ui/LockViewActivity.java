@@ -551,7 +551,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 		}
 
 		if (adBanner != null) {
-
+			LockUtils.showAd(adLayout, adBanner);
 		}
 
 

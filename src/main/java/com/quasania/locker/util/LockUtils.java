@@ -8,6 +8,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.ads.NativeAd;
+import com.quasania.locker.R;
 
 public final class LockUtils {
 
@@ -29,6 +33,13 @@ public final class LockUtils {
         } else {
             view.setBackgroundDrawable(drawable);
         }
+    }
+
+    /**
+     * Shows the ad's title in an ad_unit layout (or a view that holds one).
+     */
+    public static void showAd(View adLayout, NativeAd ad) {
+        ((TextView) adLayout.findViewById(R.id.ad_title)).setText(ad.getTitle());
     }
 
     public static boolean isNetworkAvailable(Context context) {

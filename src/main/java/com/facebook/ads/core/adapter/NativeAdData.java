@@ -35,6 +35,7 @@ public class NativeAdData implements AdAdapter {
     }
   }
 
+  private String title;
   private Image icon;
   private Image image;
   private String impressionReportUrl;
@@ -51,10 +52,15 @@ public class NativeAdData implements AdAdapter {
       return;
     }
     JSONObject json = (JSONObject) data;
+    title = json.optString("title");
     icon = Image.fromJson(json.optJSONObject("icon"));
     image = Image.fromJson(json.optJSONObject("image"));
     impressionReportUrl = json.optString("impression_report_url");
     listener.onAdLoaded(this);
+  }
+
+  public String getTitle() {
+    return title;
   }
 
   public Image getIcon() {

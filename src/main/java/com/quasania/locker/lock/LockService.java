@@ -234,6 +234,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		if (TextUtils.isEmpty(targetPackage) || targetPackage.equals(getPackageName())) {
 			rootView.findViewById(R.id.menu_action_layout).setVisibility(View.GONE);
 			menuContainer.setVisibility(View.GONE);
+			appLockEnabled = false;
 		} else {
 			appLockEnabled = true;
 			ad = ApplicationEX.getInstance().getAd();

@@ -43,10 +43,9 @@ public class AdRotator {
   public AdRotator(Context context, String placementId, int adCount) {
     this.context = context;
     this.placementId = placementId;
-    // Negative counts are clamped to zero; the list capacity below still receives the raw value,
-    // so a negative adCount would make the ArrayList constructor throw.
+    // Negative counts are clamped to zero, for the list capacity too.
     this.adCount = Math.max(adCount, 0);
-    this.ads = new ArrayList(adCount);
+    this.ads = new ArrayList(this.adCount);
     // Starts at -1 so nextAd returns null-free results only after a load; onPreloaded resets it to
     // 0 once the first batch is ready.
     this.index = -1;

@@ -244,17 +244,16 @@ public class AppInfoDbHelper extends SQLiteOpenHelper {
 		// Create table
 		db.execSQL(sqlCreateTable);
 		
-		// A fresh table gets only the messaging and dating lists. Inbox and Google+ are added only
-		// by onUpgrade, when oldVersion is 3 or lower.
+		// A fresh table gets the messaging, dating and Inbox lists, the same rows as an upgrade.
 		insertMessagingApps(db);
 		insertDatingApps(db);
+		insertInboxApps(db);
 	} /* onCreate() */
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// The cases fall through, so an older version runs every later step in order. Version 1
-		// runs all three cases, version 2 rebuilds the table and adds the Inbox apps, and version
-		// 3 only adds them. Any other oldVersion skips the switch.
+		// Version 1 falls through to version 2, which rebuilds the table with every list, and
+		// version 3 only adds the Inbox apps. Any other oldVersion skips the switch.
 		switch (oldVersion) {
 		case 1:
 			insertDatingApps(db);
@@ -263,15 +262,12 @@ public class AppInfoDbHelper extends SQLiteOpenHelper {
 			// Drop and re-create the table
         	db.execSQL("drop table if exists applist");
         	onCreate(db);
-        	// fall through
+        	break;
 		case 3:
 			insertInboxApps(db);
 			break;
 		default:
 			break;
 		} /* switch */
-		
-		// This runs after the switch for every oldVersion, including values the switch skips.
-		insertDatingApps(db);
 	} /* onUpgrade() */
 }

@@ -82,9 +82,9 @@ public class MultiChoiceAdapter extends BaseAdapter {
 
         TextView tv_summary1 = (TextView) convertView.findViewById(R.id.summary1);
         if (item == null) {
-            // Once hidden, a recycled row is never made visible again here.
             tv_summary1.setVisibility(View.GONE);
         } else {
+            tv_summary1.setVisibility(View.VISIBLE);
             tv_summary1.setText(item);
         }
 
@@ -92,6 +92,7 @@ public class MultiChoiceAdapter extends BaseAdapter {
         if (summary == null) {
             tv_summary2.setVisibility(View.GONE);
         } else {
+            tv_summary2.setVisibility(View.VISIBLE);
             tv_summary2.setText(summary);
         }
 

@@ -72,6 +72,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
         if (item == null) {
             tv_summary1.setVisibility(View.GONE);
         } else {
+            tv_summary1.setVisibility(View.VISIBLE);
             tv_summary1.setText(item);
         }
 
@@ -79,6 +80,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
         if (summary == null) {
             tv_summary2.setVisibility(View.GONE);
         } else {
+            tv_summary2.setVisibility(View.VISIBLE);
             tv_summary2.setText(summary);
         }
 

@@ -189,6 +189,7 @@ public class TextColorizer extends BaseAdapter {
         if (icon == null) {
             vh.icon.setVisibility(View.INVISIBLE);
         } else {
+            vh.icon.setVisibility(View.VISIBLE);
             setBackground(vh.icon, icon);
         }
         return convertView;

@@ -160,9 +160,7 @@ public class AppLockService extends Service implements Handler.Callback {
         public void setLockMode(int arg3) {
             // arg3 must be a string resource id. Its text, not the id, is stored under the
             // lock-type key.
-            AppLockService.this.prefsEditor.putString(AppLockService.this
-                            .getString(R.string.pref_key_lock_type),
-                    AppLockService.this.getString(arg3));
+            AppLockService.this.prefs.putString(R.string.pref_key_lock_type, arg3);
             AppLockService.this.prefs.commit();
         }
 
@@ -426,14 +424,15 @@ public class AppLockService extends Service implements Handler.Callback {
     }
 
     private void cancelDelayedCheck() {
-        this.handler.removeCallbacks(this.pendingCheck);
+        // handler is null until initLocker has run; nothing is pending then.
+        if (this.handler != null) this.handler.removeCallbacks(this.pendingCheck);
     }
 
     /**
      * Must stay in step with cancelScheduling's API split. API 21+ uses an in-process Timer; lower
      * levels use a repeating ELAPSED_REALTIME alarm, which does not wake the device. The period is
-     * the performance preference read as decimal milliseconds; a non-numeric value throws
-     * NumberFormatException.
+     * the performance preference read as decimal milliseconds, its default when empty; a
+     * non-numeric value throws NumberFormatException.
      */
     static void scheduleLockCheck(Context context) {
         if (Build.VERSION.SDK_INT >= 21) {
@@ -447,7 +446,7 @@ public class AppLockService extends Service implements Handler.Callback {
             String performanceStr = pref.getString(
                     context.getString(R.string.pref_key_performance), perf);
 
-            long interval = Long.parseLong(performanceStr.length() == 0 ? "0"
+            long interval = Long.parseLong(performanceStr.length() == 0 ? perf
                     : performanceStr);
             localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME,
                     SystemClock.elapsedRealtime(), interval,
@@ -534,7 +533,8 @@ public class AppLockService extends Service implements Handler.Callback {
      */
     private static void startTimerTask(final Context context) {
         // The first tick runs at once (delay 0), then at a fixed rate. Each tick sends
-        // start_lock_service to onStartCommand.
+        // start_lock_service to onStartCommand. A timer already running is replaced.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timerStopped = false;
         TimerTask task = new TimerTask() {
@@ -555,7 +555,7 @@ public class AppLockService extends Service implements Handler.Callback {
         String performanceStr = pref.getString(
                 context.getString(R.string.pref_key_performance), perf);
 
-        long interval = Long.parseLong(performanceStr.length() == 0 ? "0"
+        long interval = Long.parseLong(performanceStr.length() == 0 ? perf
                 : performanceStr);
         timer.scheduleAtFixedRate(task, 0, interval);
     }
@@ -859,8 +859,7 @@ public class AppLockService extends Service implements Handler.Callback {
         // another.
         AlarmManager localAlarmManager = (AlarmManager) this
                 .getSystemService(Context.ALARM_SERVICE);
-        Intent localIntent = new Intent(this, AppLockService.class);
-        localIntent.setAction("com.quasania.locker.intent.action.version_update_check");
+        Intent localIntent = new Intent("com.quasania.locker.intent.action.version_update_check");
         PendingIntent localPendingIntent = PendingIntent.getBroadcast(this, 11,
                 localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         long updateInterval = Long.parseLong(String

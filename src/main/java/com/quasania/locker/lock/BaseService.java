@@ -127,4 +127,9 @@ public class BaseService extends Service {
                 R.bool.pref_def_delay_status);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(this.screenReceiver);
+    }
 }

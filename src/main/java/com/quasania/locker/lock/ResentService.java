@@ -60,8 +60,7 @@ public class ResentService extends Service implements View.OnClickListener, View
     }
     
     /**
-     * Only hides when an overlay already exists. With no overlay, onStartCommand takes the other
-     * branch and shows the list.
+     * Hides the overlay when one exists, and stops the service either way.
      */
     public static void requestHide(Context context) {
         Intent service = new Intent(context, ResentService.class);
@@ -244,18 +243,17 @@ public class ResentService extends Service implements View.OnClickListener, View
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-	    // Created before the branch so that registerReceivers gets a non-null receiver.
-	    if (screenOffReceiver == null) {
-    	    screenOffReceiver = new ScreenOffReceiver(this);
-	    }
-
-	    // Any start other than a hide with a live overlay, including a hide with no overlay,
-	    // builds and shows a new overlay.
-	    if ("com.quasania.locker.lock.resentservice.action.hide".equals(intent.getAction())
-	            && rootView != null) {
-	        removeOverlay();
+	    // A hide, or a restart without an intent, closes any overlay and stops. Any other start
+	    // replaces a live overlay with a new one.
+	    if (intent == null || "com.quasania.locker.lock.resentservice.action.hide".equals(intent.getAction())) {
+	        if (rootView != null) removeOverlay();
 	        stopSelf();
 	    } else {
+		    // Created here so that registerReceivers gets a non-null receiver.
+		    if (screenOffReceiver == null) {
+	    	    screenOffReceiver = new ScreenOffReceiver(this);
+		    }
+	        if (rootView != null) removeOverlay();
 			registerReceivers(this);
 	        initWindow();
 			showSelfies();

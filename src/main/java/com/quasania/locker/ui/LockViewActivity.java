@@ -333,7 +333,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 		if (intent == null) {
 			return false;
 		}
-		targetPackage = getPackageName();
+		targetPackage = TextUtils.isEmpty(targetPackageName) ? getPackageName() : targetPackageName;
 		action = intent.getAction();
 		if (action == null) {
 			Log.w(logTag, "Finishing: No action specified");
@@ -915,7 +915,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 		// The service is bound before the content is set up, giving it time to connect before an
 		// unlock needs it.
 		Intent bindIntent = new Intent(this, AppLockService.class);
-		bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
+		serviceBound = bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
 		setContentView(R.layout.layout_alias_locker);
 
 		Intent actionIntent = getIntent();
@@ -967,7 +967,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// serviceBound becomes true only once the service has connected.
+		// serviceBound is true once bindService succeeded, connected or not.
 		if (serviceBound) {
 			unbindService(connection);
 			if (lockManager != null) {

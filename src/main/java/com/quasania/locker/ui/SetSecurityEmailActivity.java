@@ -264,9 +264,9 @@ public class SetSecurityEmailActivity extends LockerActivity implements View.OnC
 
 	@Override
 	public void onBackPressed() {
+		setResult( RESULT_OK );
 		super.onBackPressed();
 		finish();
-		setResult( RESULT_OK );
 	}
 
 	@Override

@@ -160,13 +160,21 @@ public class SelfieTest {
 		assertTrue(overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(windows.getViews().isEmpty());
 
-		// So does a tap on the dismiss area.
+		// So does a tap on the dismiss area; a second start replaces the overlay shown.
 		recent.edit().putBoolean("20240202_090000_com.example.camera_1.jpg", true).commit();
 		service.startCommand(0, 2);
+		service.startCommand(0, 3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, windows.getViews().size());
 		windows.getViews().get(0).findViewById(R.id.disapper_layout).performClick();
 		assertTrue(windows.getViews().isEmpty());
+		service.destroy();
+
+		// A sticky restart without an intent shows nothing and stops.
+		service = Robolectric.buildService(ResentService.class).create();
+		service.get().onStartCommand(null, 0, 1);
+		assertTrue(windows.getViews().isEmpty());
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		service.destroy();
 	}
 }

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -165,6 +167,17 @@ public class AppLockJobTest {
 		top(PKG);
 		poller.startCommand(0, 5);
 		assertEquals(2, lockerBroadcasts());
+
+		// the screen coming on reschedules the polling: the earlier timer is cancelled, not left running
+		Timer polling = AppLockService.timer;
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		ShadowLooper.idleMainLooper();
+		assertNotSame(polling, AppLockService.timer);
+		try {
+			polling.schedule(new TimerTask() { @Override public void run() {} }, 0);
+			fail("the earlier timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test public void wifiSwitchLockAsksForPasswordBeforeWifiTurnsOn() {

@@ -22,6 +22,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quasania.locker.AppLockServiceStub;
+import com.quasania.locker.IAppLockService;
 import com.quasania.locker.R;
 import com.quasania.locker.prefs.LockPreferences;
 import com.quasania.locker.ui.LockViewActivity;
@@ -157,6 +159,19 @@ public class SettingsBootUpdateTest {
         } while (create != null && !LockViewActivity.createAction.equals(create.getAction()));
         LockConfig options = (LockConfig) create.getSerializableExtra(LockService.class.getName() + ".extra.options");
         assertEquals(1, options.screenTimeout);
+    }
+
+    /** A bound service that has not started polling still takes the delay option and the lock type. */
+    @Test
+    public void boundServiceTakesOptionsBeforeItPolls() throws Exception {
+        AppLockService service = Robolectric.buildService(AppLockService.class).create().get();
+        IAppLockService binder = AppLockServiceStub.asInterface(service.onBind(null));
+        binder.setScreenEnabled(true);
+        binder.setScreenEnabled(false);
+        assertEquals(0, service.delayMillis);
+        assertFalse(stored(R.string.pref_key_delay_status));
+        binder.setLockMode(R.string.pref_val_lock_type_password);
+        assertEquals(1, new LockPreferences(app).getScreenTimeout());
     }
 
     /** The recommend alarm notifies once after an install without a referrer, then only on a channel change. */

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -157,6 +162,29 @@ public class LockViewActivityTest {
 		assertEquals(app.getString(R.string.password_change_not_match), ShadowToast.getTextOfLatestToast());
 		assertEquals(app.getString(R.string.password_change_head), ((TextView) a.findViewById(R.id.lock_tv_footer)).getText().toString());
 		assertNull(prefs.getString(R.string.pref_key_password));
+	}
+
+	@Test public void compareForAnotherAppShowsItAndUnlocksIt() {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.mail";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = "com.example.mail";
+		info.applicationInfo.nonLocalizedLabel = "Mail";
+		shadowOf(app.getPackageManager()).installPackage(info);
+		LockPreferences.getPreferences(app).edit().putBoolean("com.example.mail", true).commit();
+		prefs.putString(R.string.pref_key_password, "1234").putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_password)
+				.put(R.string.pref_key_delay_status, true);   // the unlock holds until the delay ends
+		prefs.commit();
+		AppLockService service = Robolectric.buildService(AppLockService.class, new Intent(app, AppLockService.class)
+				.setAction("com.quasania.locker.intent.action.start_lock_service")).create().startCommand(0, 1).get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppLockService.class), service.onBind(null));
+
+		Activity a = open(new Intent(app, LockViewActivity.class).setAction(LockService.ACTION_COMPARE)
+				.putExtra(LockViewActivity.extraTargetPackage, "com.example.mail"));
+		assertEquals("Mail", ((TextView) a.findViewById(R.id.lock_iv_app_title)).getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.menu_action_layout).getVisibility());
+		press((ViewGroup) a.findViewById(R.id.passwordView), "1", "2", "3", "4");
+		assertEquals(Boolean.FALSE, ((Map) ReflectionHelpers.getField(service, "lockedApps")).get("com.example.mail"));
 	}
 
 	@Test public void compareClearsLongPasswordAndHidesPatternError() throws Exception {

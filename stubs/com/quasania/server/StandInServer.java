@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -23,7 +24,8 @@ import org.json.JSONObject;
 /*
  * Stands in for the maker's server, on 127.0.0.1, for tests and runs: the update check and the
  * release download, the version status, the recovery mail and the usage report. Requests come as
- * com.quasania.update.ApiClient posts them: data=<json>&v=<md5 of json + "_YOUR_SIGNING_SALT">.
+ * com.quasania.update.ApiClient posts them, as a form with URL-encoded fields:
+ * data=<json>&v=<md5 of json + "_YOUR_SIGNING_SALT">.
  * Point the app at it with System.setProperty("quasania.server", server.baseUrl()).
  */
 public class StandInServer {
@@ -112,12 +114,16 @@ public class StandInServer {
     }
 
     private JSONObject answer(String path, String body) throws JSONException, IOException {
-        int split = body.lastIndexOf("&v=");
-        if (!body.startsWith("data=") || split < 0
-                || !md5(body.substring(5, split) + "_YOUR_SIGNING_SALT").equals(body.substring(split + 3))) {
+        String data = null, signature = null;
+        for (String field : body.split("&")) {
+            String value = URLDecoder.decode(field.substring(field.indexOf('=') + 1), StandardCharsets.UTF_8);
+            if (field.startsWith("data=")) data = value;
+            if (field.startsWith("v=")) signature = value;
+        }
+        if (data == null || signature == null || !md5(data + "_YOUR_SIGNING_SALT").equals(signature)) {
             return refusal("bad signature");
         }
-        JSONObject request = new JSONObject(body.substring(5, split));
+        JSONObject request = new JSONObject(data);
         if ("/api/check_update".equals(path)) {
             if (!released) {
                 return refusal("no release");

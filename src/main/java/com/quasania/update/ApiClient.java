@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Map;
 
@@ -62,7 +63,7 @@ public class ApiClient {
     connection.setInstanceFollowRedirects(true);
     connection.connect();
     DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-    String content = "data=" + iString + "&v=" + digest.toLowerCase();
+    String content = "data=" + URLEncoder.encode(iString, "utf-8") + "&v=" + digest.toLowerCase();
 
     out.write(content.getBytes("utf-8"));
     out.flush();

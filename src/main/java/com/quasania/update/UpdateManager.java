@@ -11,6 +11,7 @@ import android.os.Handler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,7 +27,7 @@ public class UpdateManager {
   private final SharedPreferences prefs;
   private final String apkFileName = "nextVersion.apk";
   private final DialogProvider dialogProvider;
-  boolean cancelled = false;
+  volatile boolean cancelled = false;
   Dialog dialog;
   String apkDirectory;
   boolean downloaded = false;
@@ -69,8 +70,8 @@ public class UpdateManager {
           File externalPublicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
           UpdateManager.this.apkDirectory = externalPublicDir.toString();
           if (!externalPublicDir.exists() && !externalPublicDir.mkdir()) {
-            return;
-
+            is.close();
+            throw new IOException("Cannot create " + externalPublicDir);
           }
           File file = new File(UpdateManager.this.apkDirectory, apkFileName);
           FileOutputStream fos = new FileOutputStream(file);
@@ -81,7 +82,7 @@ public class UpdateManager {
           do {
             read = is.read(buf);
             current += Math.max(read, 0);
-            UpdateManager.this.progress = (int) (current * 1.0f / total * 100);
+            UpdateManager.this.progress = total > 0 ? (int) (current * 1.0f / total * 100) : 0;
 
             UpdateManager.this.handler.sendEmptyMessage(444);
             if (read <= 0) {
@@ -172,7 +173,7 @@ public class UpdateManager {
       context.startActivity(intent);
     }
     else {
-      dialog = dialogProvider.createDialog();
+      dialog = dialogProvider != null ? dialogProvider.createDialog() : null;
       if (dialog != null) {
         dialog.show();
         startDownload();

@@ -35,8 +35,8 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryMailTest {
-    // an internationalised address: the request must reach the server as signed
-    private static final String EMAIL = "jörg@例子.中国";
+    // an internationalised address with a plus: the request must reach the server as signed
+    private static final String EMAIL = "jörg+lock@例子.中国";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

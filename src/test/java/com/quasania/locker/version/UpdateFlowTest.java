@@ -3,6 +3,7 @@ package com.quasania.locker.version;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,9 @@ public class UpdateFlowTest {
         File release = tmp.newFile("locker-2.apk");
         Files.write(release.toPath(), apk);
         server.setRelease(2, "Version 2", "Faster unlocking", false, false, release);
+        // a manager made without a dialog provider, as the lock service's is, starts no download
+        new UpdateManager(app, LockPreferences.getDefault(app)).checkUpdate();
+        assertNull(ShadowDialog.getLatestDialog());
         startLockService();
 
         // the daily alarm of the running service

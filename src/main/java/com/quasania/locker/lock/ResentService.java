@@ -243,17 +243,16 @@ public class ResentService extends Service implements View.OnClickListener, View
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-	    // A hide, or a restart without an intent, closes any overlay and stops. Any other start
-	    // replaces a live overlay with a new one.
+	    // Any live overlay goes first. A hide, or a restart without an intent, then stops; any
+	    // other start shows a new overlay.
+	    if (rootView != null) removeOverlay();
 	    if (intent == null || "com.quasania.locker.lock.resentservice.action.hide".equals(intent.getAction())) {
-	        if (rootView != null) removeOverlay();
 	        stopSelf();
 	    } else {
 		    // Created here so that registerReceivers gets a non-null receiver.
 		    if (screenOffReceiver == null) {
 	    	    screenOffReceiver = new ScreenOffReceiver(this);
 		    }
-	        if (rootView != null) removeOverlay();
 			registerReceivers(this);
 	        initWindow();
 			showSelfies();

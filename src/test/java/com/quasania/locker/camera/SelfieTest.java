@@ -1,5 +1,6 @@
 package com.quasania.locker.camera;
 
+import static com.quasania.locker.lock.AppLockJobTest.install;
 import static com.quasania.locker.lock.AppLockJobTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -46,15 +45,6 @@ import java.util.concurrent.TimeUnit;
 public class SelfieTest {
 
 	Application app = RuntimeEnvironment.getApplication();
-
-	void install(String pkg, String label) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
 
 	/** The overlay of a locked app in front, as LockerOperatorReceiver starts it. */
 	View lockOverlay() {

@@ -95,6 +95,16 @@ public class AppLockJobTest {
 		return null;
 	}
 
+	/** Installs an app with the given label, as the package manager would list it. */
+	public static void install(String pkg, String label) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
 	public static void draw(PatternView pv, int... cells) {
 		long t = SystemClock.uptimeMillis();
 		for (int k = 0; k < cells.length; k++) {
@@ -120,12 +130,7 @@ public class AppLockJobTest {
 		LockPreferences.getPreferences(app).edit().putBoolean(PKG, true).commit();
 		new LockPreferences(app).putString(R.string.pref_key_pattern, "\u0000\u0001\u0002\u0005")
 				.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_pattern).commit();
-		PackageInfo info = new PackageInfo();
-		info.packageName = PKG;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = PKG;
-		info.applicationInfo.nonLocalizedLabel = "Mail";
-		shadowOf(app.getPackageManager()).installPackage(info);
+		install(PKG, "Mail");
 
 		ServiceController<AppLockService> poller = Robolectric.buildService(AppLockService.class,
 				new Intent(app, AppLockService.class).setAction("com.quasania.locker.intent.action.start_lock_service")).create();

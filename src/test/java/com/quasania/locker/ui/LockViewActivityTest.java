@@ -1,6 +1,7 @@
 package com.quasania.locker.ui;
 
 import static com.quasania.locker.lock.AppLockJobTest.draw;
+import static com.quasania.locker.lock.AppLockJobTest.install;
 import static com.quasania.locker.lock.AppLockJobTest.press;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,12 +164,7 @@ public class LockViewActivityTest {
 	}
 
 	@Test public void compareForAnotherAppShowsItAndUnlocksIt() {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.example.mail";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = "com.example.mail";
-		info.applicationInfo.nonLocalizedLabel = "Mail";
-		shadowOf(app.getPackageManager()).installPackage(info);
+		install("com.example.mail", "Mail");
 		LockPreferences.getPreferences(app).edit().putBoolean("com.example.mail", true).commit();
 		prefs.putString(R.string.pref_key_password, "1234").putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_password)
 				.put(R.string.pref_key_delay_status, true);   // the unlock holds until the delay ends

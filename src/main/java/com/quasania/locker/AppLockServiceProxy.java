@@ -14,7 +14,7 @@ class AppLockServiceProxy implements IAppLockService
 
 
   @Override
-  public String getLockState(String pkg) throws RemoteException {
+  public String unlockApp(String pkg) throws RemoteException {
     Parcel _data = Parcel.obtain();
     Parcel _reply = Parcel.obtain();
     try {
@@ -46,12 +46,12 @@ class AppLockServiceProxy implements IAppLockService
   }
 
   @Override
-  public void setLockEnabled(boolean enable) throws RemoteException {
+  public void setDelayScreenOff(boolean enabled) throws RemoteException {
     Parcel _data = Parcel.obtain();
     Parcel _reply = Parcel.obtain();
     try {
       _data.writeInterfaceToken("com.quasania.locker.IAppLockService");
-      _data.writeInt(enable ? 1 : 0);
+      _data.writeInt(enabled ? 1 : 0);
       this.remote.transact(5, _data, _reply, 0);
       _reply.readException();
     } finally {
@@ -82,12 +82,12 @@ class AppLockServiceProxy implements IAppLockService
   }
 
   @Override
-  public void setVibrate(boolean vibrate) throws RemoteException {
+  public void setDelayPowerAppLock(boolean enabled) throws RemoteException {
     Parcel _data = Parcel.obtain();
     Parcel _reply = Parcel.obtain();
     try {
       _data.writeInterfaceToken("com.quasania.locker.IAppLockService");
-      _data.writeInt(vibrate ? 1 : 0);
+      _data.writeInt(enabled ? 1 : 0);
       this.remote.transact(6, _data, _reply, 0);
       _reply.readException();
     } finally {
@@ -97,7 +97,7 @@ class AppLockServiceProxy implements IAppLockService
   }
 
   @Override
-  public void lockApp(String pkg) throws RemoteException {
+  public void removeApp(String pkg) throws RemoteException {
     Parcel _data = Parcel.obtain();
     Parcel _reply = Parcel.obtain();
     try {
@@ -112,12 +112,12 @@ class AppLockServiceProxy implements IAppLockService
   }
 
   @Override
-  public void setShowRecovery(boolean show) throws RemoteException {
+  public void setHideDrawPath(boolean enabled) throws RemoteException {
     Parcel _data = Parcel.obtain();
     Parcel _reply = Parcel.obtain();
     try {
       _data.writeInterfaceToken("com.quasania.locker.IAppLockService");
-      _data.writeInt(show ? 1 : 0);
+      _data.writeInt(enabled ? 1 : 0);
       this.remote.transact(7, _data, _reply, 0);
       _reply.readException();
     } finally {
@@ -127,7 +127,7 @@ class AppLockServiceProxy implements IAppLockService
   }
 
   @Override
-  public void setScreenEnabled(boolean enabled) throws RemoteException {
+  public void setDelayStatus(boolean enabled) throws RemoteException {
     Parcel _data = Parcel.obtain();
     Parcel _reply = Parcel.obtain();
     try {

@@ -18,7 +18,7 @@ public abstract class AppLockServiceStub extends Binder implements IAppLockServi
     if (obj == null) {
       return null;
     }
-    IInterface iin = (IInterface) obj.queryLocalInterface("com.quasania.locker.IAppLockService");
+    IInterface iin = obj.queryLocalInterface("com.quasania.locker.IAppLockService");
     if (iin != null && iin instanceof IAppLockService) {
       return (IAppLockService) iin;
     }
@@ -40,7 +40,7 @@ public abstract class AppLockServiceStub extends Binder implements IAppLockServi
       case 1: {
         data.enforceInterface("com.quasania.locker.IAppLockService");
         String packageName = data.readString();
-        String result = this.getLockState(packageName);
+        String result = this.unlockApp(packageName);
         reply.writeNoException();
         reply.writeString(result);
         return true;
@@ -56,7 +56,7 @@ public abstract class AppLockServiceStub extends Binder implements IAppLockServi
       case 3: {
         data.enforceInterface("com.quasania.locker.IAppLockService");
         String packageName = data.readString();
-        this.lockApp(packageName);
+        this.removeApp(packageName);
         reply.writeNoException();
         return true;
       }
@@ -70,28 +70,28 @@ public abstract class AppLockServiceStub extends Binder implements IAppLockServi
       case 5: {
         data.enforceInterface("com.quasania.locker.IAppLockService");
         boolean enabled = data.readInt() != 0;
-        this.setLockEnabled(enabled);
+        this.setDelayScreenOff(enabled);
         reply.writeNoException();
         return true;
       }
       case 6: {
         data.enforceInterface("com.quasania.locker.IAppLockService");
         boolean enabled = data.readInt() != 0;
-        this.setVibrate(enabled);
+        this.setDelayPowerAppLock(enabled);
         reply.writeNoException();
         return true;
       }
       case 7: {
         data.enforceInterface("com.quasania.locker.IAppLockService");
         boolean enabled = data.readInt() != 0;
-        this.setShowRecovery(enabled);
+        this.setHideDrawPath(enabled);
         reply.writeNoException();
         return true;
       }
       case 8: {
         data.enforceInterface("com.quasania.locker.IAppLockService");
         boolean enabled = data.readInt() != 0;
-        this.setScreenEnabled(enabled);
+        this.setDelayStatus(enabled);
         reply.writeNoException();
         return true;
       }

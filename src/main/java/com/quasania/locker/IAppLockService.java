@@ -8,19 +8,19 @@ import android.os.RemoteException;
  */
 public interface IAppLockService extends IInterface {
 
-  String getLockState(String packageName) throws RemoteException;
+  String unlockApp(String packageName) throws RemoteException;
 
   void setLockMode(int mode) throws RemoteException;
 
-  void setLockEnabled(boolean enabled) throws RemoteException;
+  void setDelayScreenOff(boolean enabled) throws RemoteException;
 
   String getAppInfo(String packageName) throws RemoteException;
 
-  void setVibrate(boolean enabled) throws RemoteException;
+  void setDelayPowerAppLock(boolean enabled) throws RemoteException;
 
-  void lockApp(String packages) throws RemoteException;
+  void removeApp(String packages) throws RemoteException;
 
-  void setShowRecovery(boolean enabled) throws RemoteException;
+  void setHideDrawPath(boolean enabled) throws RemoteException;
 
-  void setScreenEnabled(boolean enabled) throws RemoteException;
+  void setDelayStatus(boolean enabled) throws RemoteException;
 }

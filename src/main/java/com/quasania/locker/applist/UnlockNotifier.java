@@ -24,18 +24,18 @@ public class UnlockNotifier {
         AppLockService.restartLockService(context);
     }
     /**
-     * When unlock is true, the item is stored as true and the service is queried. When false, the
-     * item is removed and lockApp is called. Service exceptions are swallowed, so commit always
+     * When locked is true, the package is stored as true and the service is queried. When false, the
+     * package is removed and removeApp is called. Service exceptions are swallowed, so commit always
      * runs.
      */
-    public void notifyUnlock(boolean unlock, String item) {
+    public void notifyUnlock(boolean locked, String packageName) {
         try {
-            if (unlock) {
-                editor.putBoolean(item, true);
-                lockService.getAppInfo(item);
+            if (locked) {
+                editor.putBoolean(packageName, true);
+                lockService.getAppInfo(packageName);
             } else {
-                editor.remove(item);
-                lockService.lockApp(item);
+                editor.remove(packageName);
+                lockService.removeApp(packageName);
             }
         } catch(Exception e) {
         }

@@ -129,71 +129,71 @@ public class AppLockService extends Service implements Handler.Callback {
      */
     private AppLockServiceStub binder = new AppLockServiceStub() {
         @Override
-        public void setLockEnabled(boolean arg3) {
-            AppLockService.this.applyDelayScreenOff(arg3);
+        public void setDelayScreenOff(boolean enabled) {
+            AppLockService.this.applyDelayScreenOff(enabled);
             AppLockService.this.prefs.put(
-                    R.string.pref_key_delay_screenoff, arg3);
+                    R.string.pref_key_delay_screenoff, enabled);
             AppLockService.this.prefs.commit();
         }
 
         @Override
-        public void setScreenEnabled(boolean arg3) {
-            AppLockService.this.applyDelayStatus(arg3);
+        public void setDelayStatus(boolean enabled) {
+            AppLockService.this.applyDelayStatus(enabled);
             AppLockService.this.prefs.put(
-                    R.string.pref_key_delay_status, arg3);
+                    R.string.pref_key_delay_status, enabled);
             AppLockService.this.prefs.commit();
         }
 
 
         @Override
-        public void lockApp(String arg2) {
+        public void removeApp(String packageName) {
             // Drops the package both from stored preferences and from the in-memory map, so it is
             // no longer locked in this session.
-            AppLockService.this.prefsEditor.remove(arg2);
+            AppLockService.this.prefsEditor.remove(packageName);
             if (AppLockService.this.lockedApps.size() > 0) {
-                AppLockService.this.lockedApps.remove(arg2);
+                AppLockService.this.lockedApps.remove(packageName);
             }
             LockPreferences.commit(AppLockService.this.prefsEditor);
         }
 
         @Override
-        public void setLockMode(int arg3) {
-            // arg3 must be a string resource id. Its text, not the id, is stored under the
+        public void setLockMode(int lockTypeRes) {
+            // lockTypeRes must be a string resource id. Its text, not the id, is stored under the
             // lock-type key.
-            AppLockService.this.prefs.putString(R.string.pref_key_lock_type, arg3);
+            AppLockService.this.prefs.putString(R.string.pref_key_lock_type, lockTypeRes);
             AppLockService.this.prefs.commit();
         }
 
         @Override
-        public void setShowRecovery(boolean arg3) {
+        public void setHideDrawPath(boolean enabled) {
             AppLockService.this.prefs.put(
-                    R.string.pref_key_hide_draw_path, arg3);
+                    R.string.pref_key_hide_draw_path, enabled);
             AppLockService.this.prefs.commit();
         }
 
         @Override
-        public String getLockState(String predefine) {
+        public String unlockApp(String packageName) {
             // With no delay of either kind, onPackageOpened sets the flag back to true at once.
             // The app stays open because checkTopApp only locks on a package change.
-            AppLockService.this.unlockPackage(predefine);
+            AppLockService.this.unlockPackage(packageName);
             if (AppLockService.this.delayMillis != 0) {
                 AppLockService.this.startDelayedCheck();
             }
             if (!AppLockService.this.delayScreenOff
                     && AppLockService.this.delayMillis == 0) {
-                AppLockService.this.onPackageOpened(predefine);
+                AppLockService.this.onPackageOpened(packageName);
             }
             return "10086-6";
         }
 
         @Override
-        public String getAppInfo(String predefine) {
+        public String getAppInfo(String packageName) {
             return null;
         }
 
         @Override
-        public void setVibrate(boolean performanceNormal) {
-            AppLockService.this.prefs.put(R.string.pref_key_delay_powerapplock, performanceNormal);
+        public void setDelayPowerAppLock(boolean enabled) {
+            AppLockService.this.prefs.put(R.string.pref_key_delay_powerapplock, enabled);
             AppLockService.this.prefs.commit();
         }
     };

@@ -434,7 +434,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		} else {
 			try {
 				// lockManager stays null until the service connects.
-				lockManager.getLockState(targetPackage);
+				lockManager.unlockApp(targetPackage);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -459,7 +459,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 
 			case R.id.menu_dont_lock:
 				try {
-					lockManager.lockApp(targetPackage);
+					lockManager.removeApp(targetPackage);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

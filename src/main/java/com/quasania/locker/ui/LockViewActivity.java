@@ -666,7 +666,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 			try {
 				// lockManager stays null until the service connects. The exception is caught and
 				// the exit still happens.
-				lockManager.getLockState(targetPackage);
+				lockManager.unlockApp(targetPackage);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -463,7 +463,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 			if( prefKey.equals( delayScreenOffKey ))
 			{
 				
-				lockService.setLockEnabled(value);
+				lockService.setDelayScreenOff(value);
 				
 				// Turning screen-off on clears and disables delay-status. Turning it off enables
 				// delay-status again but still leaves it unchecked.
@@ -481,15 +481,15 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 			}
 			else if( prefKey.equals( delayAppLockKey ))
 			{
-				lockService.setVibrate(value);
+				lockService.setDelayPowerAppLock(value);
 			}
 			else if( prefKey.equals( delayStatusKey ))
 			{
-				lockService.setScreenEnabled(value);
+				lockService.setDelayStatus(value);
 			}
 			else if( prefKey.equals( hideDrawPathKey))
 			{
-				lockService.setShowRecovery(value);
+				lockService.setHideDrawPath(value);
 			}			
 		}
 		catch (Exception e) {

@@ -166,8 +166,8 @@ public class SettingsBootUpdateTest {
     public void boundServiceTakesOptionsBeforeItPolls() throws Exception {
         AppLockService service = Robolectric.buildService(AppLockService.class).create().get();
         IAppLockService binder = AppLockServiceStub.asInterface(service.onBind(null));
-        binder.setScreenEnabled(true);
-        binder.setScreenEnabled(false);
+        binder.setDelayStatus(true);
+        binder.setDelayStatus(false);
         assertEquals(0, service.delayMillis);
         assertFalse(stored(R.string.pref_key_delay_status));
         binder.setLockMode(R.string.pref_val_lock_type_password);

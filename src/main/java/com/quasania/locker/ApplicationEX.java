@@ -35,9 +35,9 @@ public class ApplicationEX extends Application {
     return instance;
   }
 
-  public static void applyLockTheme(Context context) {
+  public static void applyLanguage(Context context) {
     LockConfig config = new LockConfig(context);
-    switch (config.lockDelay) {
+    switch (config.languageIndex) {
       case 1:
         LocaleHelper.applyLocale(context.getResources(), 1);
         break;
@@ -148,7 +148,7 @@ public class ApplicationEX extends Application {
     appContext = getApplicationContext();
     instance = this;
 
-    applyLockTheme(getAppContext());
+    applyLanguage(getAppContext());
     prefHelper = new LockPreferences(this);
     registerScreenReceiver();
 

@@ -36,7 +36,7 @@ public class LockerActivity extends Activity {
   @Override
   protected void onResume() {
     super.onResume();
-    ApplicationEX.applyLockTheme(this);
+    ApplicationEX.applyLanguage(this);
 
     boolean launcherEnabled = "fromlockservice".equals(getIntent().getAction())
             || !visible;

@@ -9,15 +9,15 @@ import java.io.Serializable;
 
 /**
  * Values are read from preferences once, at construction. Later preference changes are not seen.
- * active, screenTimeout, lockDelay, patternStealth and patternSize can still be changed
+ * active, lockMode, languageIndex, patternStealth and patternSize can still be changed
  * afterwards.
  */
 public class LockConfig implements Serializable {
 
 	public final String background;
 	public boolean active = true;
-    public int screenTimeout;
-    public int lockDelay;
+    public int lockMode;
+    public int languageIndex;
 	public final String orientation;
     public final Boolean vibrate;
     public final String lockMessage;
@@ -58,8 +58,8 @@ public class LockConfig implements Serializable {
 
 		// general options
 		
-		this.screenTimeout = prefs.getScreenTimeout();
-		this.lockDelay = prefs.getLockDelay();
+		this.lockMode = prefs.getLockMode();
+		this.languageIndex = prefs.getLanguageIndex();
 		this.orientation = prefs.getString(R.string.pref_key_orientation);
 		this.vibrate = prefs.getBoolean(R.string.pref_key_vibrate,
 				R.bool.pref_def_vibrate);
@@ -117,7 +117,7 @@ public class LockConfig implements Serializable {
 		this.patternColor = patternDrawableId(context, prefsEnabled,
 				prefs.getString(R.string.pref_key_pattern_color));
 
-		this.lockType = screenTimeout == 2 ? 1 : (screenTimeout == 1 ? 2 : 0);
+		this.lockType = lockMode == 2 ? 1 : (lockMode == 1 ? 2 : 0);
 		StringBuilder digits = new StringBuilder();
 		if (pattern != null) {
 			for (char cell : pattern.toCharArray()) {

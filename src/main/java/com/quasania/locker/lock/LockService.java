@@ -133,7 +133,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 	 */
 	public static void startCreateLock(Context context, int type) {
 		LockConfig config = new LockConfig(context);
-		config.screenTimeout = type;
+		config.lockMode = type;
 		Intent intent = new Intent(context, LockViewActivity.class);
 		intent.setAction(LockViewActivity.createAction);
 		intent.putExtra(EXTRA_OPTIONS, config);
@@ -204,7 +204,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		} else {
 			// hide, or recovery, which opens the lock creation in place of the overlay
 			if (ACTION_RECOVERY.equals(intentAction)) {
-				startCreateLock(this, new LockConfig(this).screenTimeout);
+				startCreateLock(this, new LockConfig(this).lockMode);
 			}
 			close();
 		}
@@ -262,9 +262,9 @@ public class LockService extends Service implements View.OnClickListener, View.O
 			}
 		}
 
-		if (lockSettings.screenTimeout == 1) {
+		if (lockSettings.lockMode == 1) {
 			showNumberPad();
-		} else if (lockSettings.screenTimeout == 2) {
+		} else if (lockSettings.lockMode == 2) {
 			showPatternView();
 		}
 
@@ -403,7 +403,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if (lockSettings.screenTimeout == 2) {
+				if (lockSettings.lockMode == 2) {
 					patternView.setDisplayMode(DisplayMode.Wrong);
 					patternView.clearPatternDelayed(600L);
 				} else {

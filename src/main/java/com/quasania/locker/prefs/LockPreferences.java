@@ -158,7 +158,7 @@ public class LockPreferences {
     /**
      * The lock type: 1 password, 2 pattern, 0 none.
      */
-    public int getScreenTimeout() {
+    public int getLockMode() {
         String type = getString(R.string.pref_key_lock_type);
         if (context.getString(R.string.pref_val_lock_type_password).equals(type)) {
             return 1;
@@ -169,7 +169,7 @@ public class LockPreferences {
     /**
      * The language index: 1 Chinese traditional, 2 English, 0 none chosen.
      */
-    public int getLockDelay() {
+    public int getLanguageIndex() {
         String language = getString(R.string.pref_key_language_name);
         if (context.getString(R.string.pref_val_language_chinese_traditional).equals(language)) {
             return 1;

@@ -244,7 +244,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				anim.reset();
-				if (lockSettings.screenTimeout == 2) {
+				if (lockSettings.lockMode == 2) {
 					patternView.setDisplayMode(DisplayMode.Wrong);
 					patternView.clearPatternDelayed(600L);
 
@@ -407,7 +407,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 
 
 		String defaultTitle = "";
-		switch (lockSettings.screenTimeout) {
+		switch (lockSettings.lockMode) {
 			case 1:
 				defaultTitle = getResources().getString(R.string.locker_enter_your_password_lower);
 				break;
@@ -503,10 +503,10 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 
 	/**
 	 * Builds the input view first, because showFirstStep uses the password or pattern view created
-	 * here. A screenTimeout other than 1 or 2 builds neither.
+	 * here. A lockMode other than 1 or 2 builds neither.
 	 */
 	private void applyMode() {
-		switch (lockSettings.screenTimeout) {
+		switch (lockSettings.lockMode) {
 
 			case 1:
 				showNumberPad();
@@ -524,7 +524,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 			appIcon.setVisibility(View.VISIBLE);
 			footerButtons.setVisibility(View.GONE);
 
-			if (lockSettings.screenTimeout == 1)
+			if (lockSettings.lockMode == 1)
 				bootViewLayout.setVisibility(View.VISIBLE);
 
 			titleText.setVisibility(View.GONE);
@@ -581,9 +581,9 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 		patternView.enableInput();
 		patternView.setVisibility(View.VISIBLE);
 
-		// Keeps screenTimeout in step with the view just built, since later branches test this
+		// Keeps lockMode in step with the view just built, since later branches test this
 		// value.
-		lockSettings.screenTimeout = 2;
+		lockSettings.lockMode = 2;
 
 		return true;
 	}
@@ -724,7 +724,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 		titleText.setVisibility(View.VISIBLE);
 		footerText.setVisibility(View.VISIBLE);
 		backgroundView.setBackgroundColor(getResources().getColor(R.color.purple_blue_bkgr_30per));
-		if (lockSettings.screenTimeout == 2) {
+		if (lockSettings.lockMode == 2) {
 			patternView.setInStealthMode(false);
 			patternView.clearPatternDelayed(600L);
 			titleText.setText(R.string.pattern_first_tit);
@@ -749,7 +749,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 		titleText.setVisibility(View.VISIBLE);
 		footerText.setVisibility(View.VISIBLE);
 
-		if (lockSettings.screenTimeout == 2) {
+		if (lockSettings.lockMode == 2) {
 			titleText.setText(R.string.pattern_second_tit);
 			footerText.setText(R.string.pattern_second_text);
 			firstPattern = patternView.getPatternString();
@@ -784,7 +784,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 	}
 
 	private void confirmChange() {
-		if (lockSettings.screenTimeout == 2) {
+		if (lockSettings.lockMode == 2) {
 			savePattern();
 		} else {
 			savePassword();
@@ -905,7 +905,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 		passwordView.setVisibility(View.VISIBLE);
 
 		// Marks password mode for later checks, as showPatternView does for patterns.
-		lockSettings.screenTimeout = 1;
+		lockSettings.lockMode = 1;
 		return true;
 	}
 

@@ -80,7 +80,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 	};
 
 	/**
-	 * Preselects config.screenTimeout. Only results 1 and 2 start lock creation with that type;
+	 * Preselects config.lockMode. Only results 1 and 2 start lock creation with that type;
 	 * any other result closes the dialog without doing anything.
 	 */
 	private static void showLockTypeDialog(final Context context) 
@@ -92,7 +92,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 			context,
 			context.getResources().getStringArray(R.array.lock_type_names),
 			null, 
-			config.screenTimeout,
+			config.lockMode,
 			context.getResources().getString(R.string.old_main_choose_lock_type)
 		);
 		
@@ -133,14 +133,14 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 	}
 	
 	/**
-	 * The stored language index is read from LockConfig.lockDelay. A value of 0 means no explicit
+	 * The stored language index is read from LockConfig.languageIndex. A value of 0 means no explicit
 	 * choice, so the system locale picks the preselected row: a language ending in "zh" gives 1,
 	 * anything else 2. A non-zero value is used as it is.
 	 */
 	private void showLanguageDialog(final Context context) 
 	{
 		
-		final int lang = new LockConfig(context).lockDelay;
+		final int lang = new LockConfig(context).languageIndex;
 		int current;
 	
 		if(lang == 0){
@@ -179,7 +179,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 			{
 				int choice = ((SingleChoiceDialog)dialog).getResult();
 				
-				// Both choices store the language, apply it and reapply the theme before
+				// Both choices store the language and apply it before
 				// restarting, so the recreated screen starts with the new setting.
 				LockPreferences appPrefs = new LockPreferences(context.getApplicationContext());
 				
@@ -188,7 +188,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 				case 1:
 					appPrefs.putString(R.string.pref_key_language_name, R.string.pref_val_language_chinese_traditional);
 					appPrefs.apply();
-					ApplicationEX.applyLockTheme(getApplicationContext());
+					ApplicationEX.applyLanguage(getApplicationContext());
 					
 					restartAfterLanguageChange();
 									
@@ -197,7 +197,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 
 					appPrefs.putString(R.string.pref_key_language_name, R.string.pref_val_language_english);
 					appPrefs.apply();
-					ApplicationEX.applyLockTheme(getApplicationContext());
+					ApplicationEX.applyLanguage(getApplicationContext());
 
 					
 					restartAfterLanguageChange();

@@ -158,7 +158,7 @@ public class SettingsBootUpdateTest {
             create = shadowOf(app).getNextStartedActivity();
         } while (create != null && !LockViewActivity.createAction.equals(create.getAction()));
         LockConfig options = (LockConfig) create.getSerializableExtra(LockService.class.getName() + ".extra.options");
-        assertEquals(1, options.screenTimeout);
+        assertEquals(1, options.lockMode);
     }
 
     /** A bound service that has not started polling still takes the delay option and the lock type. */
@@ -171,7 +171,7 @@ public class SettingsBootUpdateTest {
         assertEquals(0, service.delayMillis);
         assertFalse(stored(R.string.pref_key_delay_status));
         binder.setLockMode(R.string.pref_val_lock_type_password);
-        assertEquals(1, new LockPreferences(app).getScreenTimeout());
+        assertEquals(1, new LockPreferences(app).getLockMode());
     }
 
     /** The recommend alarm notifies once after an install without a referrer, then only on a channel change. */

@@ -26,9 +26,9 @@ public class LockPreferencesTest {
     public void lockTypeLanguageAndSwitchesReadBack() {
         Context context = RuntimeEnvironment.getApplication();
         LockConfig config = new LockConfig(context);
-        assertEquals(0, config.screenTimeout);
+        assertEquals(0, config.lockMode);
         assertEquals(0, config.lockType);
-        assertEquals(0, config.lockDelay);
+        assertEquals(0, config.languageIndex);
         assertEquals(3, config.patternSize);
         assertTrue(new LockPreferences(context).needsLockSetup());
         assertTrue(LockPreferences.getEnabledSwitches(context).isEmpty());
@@ -39,7 +39,7 @@ public class LockPreferencesTest {
         prefs.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_password);
         prefs.commit();
         config = new LockConfig(context);
-        assertEquals(1, config.screenTimeout);
+        assertEquals(1, config.lockMode);
         assertEquals(2, config.lockType);
         assertEquals("1234", config.password);
 
@@ -49,7 +49,7 @@ public class LockPreferencesTest {
         prefs.put(R.string.pref_key_pattern_size, String.valueOf(4));
         prefs.commit();
         config = new LockConfig(context);
-        assertEquals(2, config.screenTimeout);
+        assertEquals(2, config.lockMode);
         assertEquals(1, config.lockType);
         assertEquals(4, config.patternSize);
 
@@ -57,10 +57,10 @@ public class LockPreferencesTest {
         prefs = new LockPreferences(context);
         prefs.putString(R.string.pref_key_language_name, R.string.pref_val_language_chinese_traditional);
         prefs.apply();
-        assertEquals(1, new LockConfig(context).lockDelay);
+        assertEquals(1, new LockConfig(context).languageIndex);
         prefs.putString(R.string.pref_key_language_name, R.string.pref_val_language_english);
         prefs.apply();
-        assertEquals(2, new LockConfig(context).lockDelay);
+        assertEquals(2, new LockConfig(context).languageIndex);
 
         // the multi-choice lock-switch preference stores its values joined by commas
         LockPreferences.getDefault(context).edit().putString(context.getString(R.string.pref_key_lock_switches),

@@ -81,6 +81,6 @@ public class ReceiversTest {
         Intent create = shadowOf(app).getNextStartedActivity();
         assertEquals(LockViewActivity.createAction, create.getAction());
         LockConfig options = (LockConfig) create.getSerializableExtra(LockService.class.getName() + ".extra.options");
-        assertEquals(2, options.screenTimeout);
+        assertEquals(2, options.lockMode);
     }
 }

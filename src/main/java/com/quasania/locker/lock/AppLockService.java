@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -59,12 +60,12 @@ public class AppLockService extends Service implements Handler.Callback {
      * that is cancelled use the same PendingIntent.
      */
     private static PendingIntent startServicePendingIntent;
-    UpdateManager updateChecker;
+    UpdateManager updateManager;
     // 推荐界面推送时间间隔4小时
     private int recommendIntervalMillis = 240000 * 60;
     private AlarmManager alarmManager = null;
     /**
-     * 0 means relock at once. When the delay status option is on, this is screenOffDelayMillis
+     * 0 means relock at once. When the delay status option is on, this is lockDelayMillis
      * (30000 * 6 = 180,000 ms). Any non-zero value makes each unlock arm a LockTask.
      */
     long delayMillis;
@@ -75,9 +76,9 @@ public class AppLockService extends Service implements Handler.Callback {
     boolean delayScreenOff;
 
     // 是否开启延迟锁定
-    private boolean delayStatusBar;
+    private boolean delayStatus;
     // 延迟锁定的时间，180秒
-    private int screenOffDelayMillis = 30000 * 6;
+    private int lockDelayMillis = 30000 * 6;
     // 1小时
     private int updateIntervalMillis = 60000 * 60;
     /**
@@ -87,12 +88,12 @@ public class AppLockService extends Service implements Handler.Callback {
     private final int dayMillis = 1440 * 60000;
     // 记录已加锁的应用
     Map lockedApps;
-    boolean connected;
+    boolean reportStarted;
     // 接收器 用于监听手机关闭和打开
     private LockStateReceiver screenReceiver;
     LockPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    boolean serviceEnabled = true;
+    boolean screenOn = true;
     private ActivityManager activityManager;
     private boolean started;
     // 是否自我停止
@@ -105,7 +106,7 @@ public class AppLockService extends Service implements Handler.Callback {
     /**
      * Kept so that the next unlock, or turning the delay off, can cancel the pending relock.
      */
-    private Runnable pendingCheck;
+    private Runnable pendingRelock;
     private boolean foregroundMode;
     Handler handler;
     static Timer timer;
@@ -173,15 +174,15 @@ public class AppLockService extends Service implements Handler.Callback {
 
         @Override
         public String unlockApp(String packageName) {
-            // With no delay of either kind, onPackageOpened sets the flag back to true at once.
+            // With no delay of either kind, relockUnlessDelayed sets the flag back to true at once.
             // The app stays open because checkTopApp only locks on a package change.
             AppLockService.this.unlockPackage(packageName);
             if (AppLockService.this.delayMillis != 0) {
-                AppLockService.this.startDelayedCheck();
+                AppLockService.this.startDelayedRelock();
             }
             if (!AppLockService.this.delayScreenOff
                     && AppLockService.this.delayMillis == 0) {
-                AppLockService.this.onPackageOpened(packageName);
+                AppLockService.this.relockUnlessDelayed(packageName);
             }
             return "10086-6";
         }
@@ -210,7 +211,7 @@ public class AppLockService extends Service implements Handler.Callback {
      */
     public static boolean isServiceRunning(Context context) {
         ActivityManager manager = (ActivityManager) context
-                .getSystemService("activity");
+                .getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
             Iterator services = manager.getRunningServices(
                     Integer.MAX_VALUE).iterator();
@@ -232,10 +233,10 @@ public class AppLockService extends Service implements Handler.Callback {
     /**
      * Called with the new top package first. This app's own package is never locked.
      */
-    private void onAppEntered(String oldP, String newP) {
-        if (this.lockedApps.containsKey(oldP)) {
-            if (!oldP.equals(this.getPackageName())) {
-                this.lockIfEnabled(oldP);
+    private void onAppEntered(String newPackage, String oldPackage) {
+        if (this.lockedApps.containsKey(newPackage)) {
+            if (!newPackage.equals(this.getPackageName())) {
+                this.lockIfEnabled(newPackage);
             }
         }
     }
@@ -254,9 +255,9 @@ public class AppLockService extends Service implements Handler.Callback {
     /**
      * Called with the package just left first. Only locked packages are handled.
      */
-    private void onAppLeft(String oldP, String newP) {
-        if (this.lockedApps.containsKey(oldP)) {
-            this.notifyLockerShown(oldP, newP);
+    private void onAppLeft(String oldPackage, String newPackage) {
+        if (this.lockedApps.containsKey(oldPackage)) {
+            this.onLockedAppLeft(oldPackage, newPackage);
         }
     }
 
@@ -266,10 +267,10 @@ public class AppLockService extends Service implements Handler.Callback {
      */
     private void applyDelayStatus(boolean enabled) {
         if (enabled) {
-            this.delayMillis = (long) this.screenOffDelayMillis;
+            this.delayMillis = this.lockDelayMillis;
         } else {
             this.delayMillis = 0;
-            this.cancelDelayedCheck();
+            this.cancelDelayedRelock();
             this.enableAllLocks();
         }
     }
@@ -282,10 +283,9 @@ public class AppLockService extends Service implements Handler.Callback {
     private void scheduleRecommendAlarm() {
         AlarmManager mAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent mIntent = new Intent("com.quasania.locker.intent.action.start_recommend_alarm");
-        PendingIntent mRecommendPending = null;
-        mRecommendPending = PendingIntent.getBroadcast(this, 11, mIntent,
+        PendingIntent mRecommendPending = PendingIntent.getBroadcast(this, 11, mIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        long mInterval = Long.parseLong(String.valueOf(recommendIntervalMillis));
+        long mInterval = recommendIntervalMillis;
         long mTriggerTime = System.currentTimeMillis() + recommendDelayMillis;
         mAlarm.setRepeating(AlarmManager.RTC_WAKEUP, mTriggerTime, mInterval,
                 mRecommendPending);
@@ -336,9 +336,9 @@ public class AppLockService extends Service implements Handler.Callback {
 
                 Set lockedPackages = LockPreferences.getLockedPackages(this);
 
-                Iterator i$ = lockedPackages.iterator();
-                while (i$.hasNext()) {
-                    String pkg = (String) i$.next();
+                Iterator iterator = lockedPackages.iterator();
+                while (iterator.hasNext()) {
+                    String pkg = (String) iterator.next();
                     this.lockedApps.put(pkg, true);
                 }
 
@@ -356,10 +356,10 @@ public class AppLockService extends Service implements Handler.Callback {
         return false;
     }
 
-    private void lockIfEnabled(String arg3) {
+    private void lockIfEnabled(String packageName) {
         // Callers check containsKey first, because unboxing needs the key to be present.
-        if (((Boolean) this.lockedApps.get(arg3))) {
-            this.sendLockBroadcast(arg3);
+        if (((Boolean) this.lockedApps.get(packageName))) {
+            this.sendLockBroadcast(packageName);
         }
     }
 
@@ -380,12 +380,12 @@ public class AppLockService extends Service implements Handler.Callback {
     }
 
     /**
-     * arg2 must be in lockedApps. While a delay is active, the flag stays false here.
+     * packageName must be in lockedApps. While a delay is active, the flag stays false here.
      */
-    final void onPackageOpened(String arg2) {
-        if (!((Boolean) this.lockedApps.get(arg2))) {
+    final void relockUnlessDelayed(String packageName) {
+        if (!((Boolean) this.lockedApps.get(packageName))) {
             if (!this.delayScreenOff && this.delayMillis == 0) {
-                this.lockPackage(arg2);
+                this.lockPackage(packageName);
             }
 
         }
@@ -395,11 +395,11 @@ public class AppLockService extends Service implements Handler.Callback {
     /**
      * Cancelling first keeps at most one LockTask pending. Each unlock restarts the full delay.
      */
-    final void startDelayedCheck() {
-        this.cancelDelayedCheck();
+    final void startDelayedRelock() {
+        this.cancelDelayedRelock();
         if (this.delayMillis != 0) {
-            this.pendingCheck = new LockTask(this);
-            this.handler.postDelayed(this.pendingCheck, this.delayMillis);
+            this.pendingRelock = new LockTask(this);
+            this.handler.postDelayed(this.pendingRelock, this.delayMillis);
         }
 
     }
@@ -408,11 +408,11 @@ public class AppLockService extends Service implements Handler.Callback {
      * Relocks the package that was left when no delay is active. SHOW_LOCKER with type 0 goes out
      * only when neither package is this app and the new one is not locked.
      */
-    private void notifyLockerShown(String arg3, String arg4) {
-        this.onPackageOpened(arg3);
-        if (!this.getPackageName().equals(arg3)) {
-            if (!this.getPackageName().equals(arg4)) {
-                if (!this.lockedApps.containsKey(arg4)) {
+    private void onLockedAppLeft(String oldPackage, String newPackage) {
+        this.relockUnlessDelayed(oldPackage);
+        if (!this.getPackageName().equals(oldPackage)) {
+            if (!this.getPackageName().equals(newPackage)) {
+                if (!this.lockedApps.containsKey(newPackage)) {
                     Intent localIntent = new Intent(
                             "com.quasania.locker.custom.SHOW_LOCKER");
                     localIntent.putExtra("type", 0);
@@ -423,9 +423,9 @@ public class AppLockService extends Service implements Handler.Callback {
         }
     }
 
-    private void cancelDelayedCheck() {
+    private void cancelDelayedRelock() {
         // handler is null until initLocker has run; nothing is pending then.
-        if (this.handler != null) this.handler.removeCallbacks(this.pendingCheck);
+        if (this.handler != null) this.handler.removeCallbacks(this.pendingRelock);
     }
 
     /**
@@ -435,11 +435,11 @@ public class AppLockService extends Service implements Handler.Callback {
      * non-numeric value throws NumberFormatException.
      */
     static void scheduleLockCheck(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startTimerTask(context);// 使用timer
         } else {
             AlarmManager localAlarmManager = (AlarmManager) context
-                    .getSystemService("alarm");
+                    .getSystemService(Context.ALARM_SERVICE);
             PendingIntent localPendingIntent = getStartPendingIntent(context);
             SharedPreferences pref = LockPreferences.getDefault(context);
             String perf = context.getString(R.string.pref_val_perf_normal);
@@ -455,7 +455,7 @@ public class AppLockService extends Service implements Handler.Callback {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return this.binder;
     }
 
@@ -474,11 +474,11 @@ public class AppLockService extends Service implements Handler.Callback {
         this.delayScreenOff = pref.getBoolean(
                 R.string.pref_key_delay_screenoff,
                 R.bool.pref_def_delay_screenoff);
-        this.delayStatusBar = pref.getBoolean(
+        this.delayStatus = pref.getBoolean(
                 R.string.pref_key_delay_status,
                 R.bool.pref_def_delay_status);
-        if (delayStatusBar) {
-            this.delayMillis = (long) this.screenOffDelayMillis;
+        if (delayStatus) {
+            this.delayMillis = this.lockDelayMillis;
         }
         scheduleRecommendAlarm();
         scheduleVersionCheck();
@@ -492,7 +492,7 @@ public class AppLockService extends Service implements Handler.Callback {
     private String getTopPackage() {
         try {
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 String topPackageName = activityManager.getRunningTasks(1)
                         .get(0).topActivity.getPackageName();
                 if (topPackageName != null && topPackageName != "") {
@@ -500,7 +500,7 @@ public class AppLockService extends Service implements Handler.Callback {
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (Build.DISPLAY.toLowerCase().contains("flyme")) {
                     List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
                             .getRunningAppProcesses();
@@ -560,12 +560,12 @@ public class AppLockService extends Service implements Handler.Callback {
         timer.scheduleAtFixedRate(task, 0, interval);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private String getTopPackageFromUsageStats() {
         // Looks back 200,000 ms (200 s); an empty result yields null. The most recently used app
         // wins.
         UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(
-                "usagestats");// android库系统为21的usagestats方法。
+                Context.USAGE_STATS_SERVICE);// android库系统为21的usagestats方法。
 
         long currentTime = System.currentTimeMillis();
 
@@ -573,7 +573,7 @@ public class AppLockService extends Service implements Handler.Callback {
                 .queryUsageStats(UsageStatsManager.INTERVAL_BEST,
                         currentTime - 200000, currentTime);
 
-        String currentTopActivity = null;
+        String topPackage = null;
         if (usageStatsList != null) {
             // Keyed by last-used time, so entries with equal times overwrite each other and the
             // later one in the list wins.
@@ -587,12 +587,12 @@ public class AppLockService extends Service implements Handler.Callback {
                 UsageStats recentStats = sortedMap.get(sortedMap.lastKey());
                 // If the mLastEvent field cannot be read, the package name already taken stands.
                 try {
-                    currentTopActivity = recentStats.getPackageName();
+                    topPackage = recentStats.getPackageName();
                     // mLastEvent为2（移至后台）时沿用上一个包名
                     int mLastEvent = recentStats.getClass()
                             .getDeclaredField("mLastEvent").getInt(recentStats);
-                    if (2 == mLastEvent) {
-                        currentTopActivity = lastPackage;
+                    if (UsageEvents.Event.MOVE_TO_BACKGROUND == mLastEvent) {
+                        topPackage = lastPackage;
                     }
 
                 } catch (Exception e) {
@@ -602,7 +602,7 @@ public class AppLockService extends Service implements Handler.Callback {
             }
 
         }
-        return currentTopActivity;
+        return topPackage;
     }
 
     /**
@@ -624,21 +624,21 @@ public class AppLockService extends Service implements Handler.Callback {
     /**
      * Flags 0 with a fixed request code. Reusing the cached object keeps set and cancel matching.
      */
-    private static PendingIntent getStartPendingIntent(Context arg3) {
+    private static PendingIntent getStartPendingIntent(Context context) {
         if (AppLockService.startServicePendingIntent == null) {
-            Intent localIntent = new Intent(arg3, AppLockService.class);
+            Intent localIntent = new Intent(context, AppLockService.class);
             localIntent
                     .setAction("com.quasania.locker.intent.action.start_lock_service");
             AppLockService.startServicePendingIntent = PendingIntent
-                    .getService(arg3, 1193135, localIntent, 0);
+                    .getService(context, 1193135, localIntent, 0);
         }
 
         return AppLockService.startServicePendingIntent;
     }
 
-    private void sendLockBroadcast(String arg3) {
+    private void sendLockBroadcast(String packageName) {
         Intent localIntent = new Intent("com.quasania.locker.custom.SHOW_LOCKER");
-        localIntent.putExtra("packagename", arg3);
+        localIntent.putExtra("packagename", packageName);
         localIntent.putExtra("type", 1);
         sendBroadcast(localIntent);
         EventLogger.log("sendB-type1", false);
@@ -649,10 +649,10 @@ public class AppLockService extends Service implements Handler.Callback {
      */
     final void enableAllLocks() {
         if (this.lockedApps != null) {
-            Iterator i$ = this.lockedApps.entrySet().iterator();
+            Iterator iterator = this.lockedApps.entrySet().iterator();
 
-            while (i$.hasNext()) {
-                Map.Entry entry = (Map.Entry) i$.next();
+            while (iterator.hasNext()) {
+                Map.Entry entry = (Map.Entry) iterator.next();
 
                 entry.setValue(true);
             }
@@ -671,12 +671,12 @@ public class AppLockService extends Service implements Handler.Callback {
         this.stopSelf();
     }
 
-    static void cancelScheduling(Context arg3) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            stopTimerTask(arg3);
+    static void cancelScheduling(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            stopTimerTask(context);
         } else {
-            ((AlarmManager) arg3.getSystemService("alarm"))
-                    .cancel(getStartPendingIntent(arg3));
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+                    .cancel(getStartPendingIntent(context));
         }
     }
 
@@ -698,7 +698,7 @@ public class AppLockService extends Service implements Handler.Callback {
      * poll once. Other actions never poll, and unknown actions are ignored.
      */
     @Override
-    public int onStartCommand(Intent intent, int arg1, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && !"com.quasania.locker.intent.action.start_lock_service"
                 .equals(intent.getAction())) {
             if ("com.quasania.locker.intent.action.restart_lock_service".equals(intent.getAction())) {
@@ -794,7 +794,7 @@ public class AppLockService extends Service implements Handler.Callback {
     /**
      * Returns 0 when used_day was never stored.
      */
-    final int getUsedDays() {
+    final int getUsedDay() {
         return this
                 .appContext
                 .getSharedPreferences("installchannelrecoder",
@@ -811,22 +811,22 @@ public class AppLockService extends Service implements Handler.Callback {
             public void run() {
 
                 try {
-                    updateChecker = new UpdateManager(
+                    updateManager = new UpdateManager(
                             AppLockService.this,
                             LockPreferences.getDefault(AppLockService.this));
-                    if (updateChecker.shouldShowUpdate()) {
+                    if (updateManager.shouldShowUpdate()) {
                         String updateDesc = "";
                         int c = 20;
                         // Retries up to 20 times while the description is empty. Only a non-empty
                         // one is saved and sends 888, which handleMessage turns into the update
                         // notification.
                         while ("".equals(updateDesc) && c > 0) {
-                            updateDesc = updateChecker.getUpdateInfo().getDescription();
+                            updateDesc = updateManager.getUpdateInfo().getDescription();
                             c--;
                         }
 
                         if (!"".equals(updateDesc)) {
-                            prefs.putValue("updatedesc", (Object) updateDesc);
+                            prefs.putValue("updatedesc", updateDesc);
                             prefs.commit();
                             handler.sendEmptyMessage(888);
                             updateAvailable = true;
@@ -862,8 +862,7 @@ public class AppLockService extends Service implements Handler.Callback {
         Intent localIntent = new Intent("com.quasania.locker.intent.action.version_update_check");
         PendingIntent localPendingIntent = PendingIntent.getBroadcast(this, 11,
                 localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        long updateInterval = Long.parseLong(String
-                .valueOf(86400000));
+        long updateInterval = AlarmManager.INTERVAL_DAY;
         long triggerTime = System.currentTimeMillis() + dayMillis;
         localAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime,
                 updateInterval, localPendingIntent);
@@ -876,8 +875,8 @@ public class AppLockService extends Service implements Handler.Callback {
     private void registerScreenReceiver() {
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("com.quasania.locker.intent.action.version_update_check");
-        localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-        localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
+        localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         localIntentFilter.addAction("com.quasania.locker.intent.action.start_recommend_alarm");
         this.screenReceiver = new LockStateReceiver(this);
         this.registerReceiver(this.screenReceiver, localIntentFilter);
@@ -885,14 +884,13 @@ public class AppLockService extends Service implements Handler.Callback {
 
     private void initAlarms() {
         this.registerScreenReceiver();
-        this.alarmManager = (AlarmManager) this.getSystemService("alarm");
+        this.alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         Intent localIntent = new Intent(
                 "com.quasania.locker.intent.action.version_update_check");
         // Request code 10 keeps this PendingIntent separate from scheduleVersionCheck's.
         PendingIntent localPendingIntent = PendingIntent.getBroadcast(this, 10,
                 localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        long updateInterval = Long.parseLong(String
-                .valueOf(86400000));
+        long updateInterval = AlarmManager.INTERVAL_DAY;
         long triggerTime = System.currentTimeMillis() + dayMillis;
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime,
                 updateInterval, localPendingIntent);
@@ -915,22 +913,22 @@ public class AppLockService extends Service implements Handler.Callback {
     /**
      * Unknown packages are never added.
      */
-    public void unlockPackage(String arg2) {
-        if (this.lockedApps.containsKey(arg2)) {
-            this.lockedApps.put(arg2, false);
+    public void unlockPackage(String packageName) {
+        if (this.lockedApps.containsKey(packageName)) {
+            this.lockedApps.put(packageName, false);
         }
 
     }
 
-    void lockPackage(String arg2) {
-        if (this.lockedApps.containsKey(arg2)) {
-            this.lockedApps.put(arg2, true);
+    void lockPackage(String packageName) {
+        if (this.lockedApps.containsKey(packageName)) {
+            this.lockedApps.put(packageName, true);
         }
     }
 
     @Override
-    public boolean handleMessage(Message arg3) {
-        switch (arg3.what) {
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
             case 888:
                 showUpdateNotification();
                 break;

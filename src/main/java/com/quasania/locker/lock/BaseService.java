@@ -26,8 +26,8 @@ public class BaseService extends Service {
     private Context baseContext;
     private LockPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
-    private boolean delayStatusBar;
-    private CheckTopTaskReceiver screenReceiver;
+    private boolean delayStatus;
+    private CheckTopTaskReceiver topTaskReceiver;
 
     private boolean delayScreenOff;
     AlarmManager alarmManager = null;
@@ -56,17 +56,17 @@ public class BaseService extends Service {
      * Fires AlarmConfig.loopInterval ms from now. From KITKAT on, set() may be deferred and
      * batched, so setExact is used. requestCode is not used.
      */
-    public static void scheduleAlarm(AlarmManager service, PendingIntent pendingIntent,
+    public static void scheduleAlarm(AlarmManager alarmManager, PendingIntent pendingIntent,
                                      int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            setExactAlarm(service, System.currentTimeMillis() + AlarmConfig.loopInterval, pendingIntent, requestCode);
+            setExactAlarm(alarmManager, System.currentTimeMillis() + AlarmConfig.loopInterval, pendingIntent, requestCode);
         else
-            setInexactAlarm(service, System.currentTimeMillis() + AlarmConfig.loopInterval, pendingIntent, requestCode);
+            setInexactAlarm(alarmManager, System.currentTimeMillis() + AlarmConfig.loopInterval, pendingIntent, requestCode);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static void setExactAlarm(AlarmManager service, long triggerAtMillis, PendingIntent pendingIntent, int requestCode) {
-        service.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis,
+    public static void setExactAlarm(AlarmManager alarmManager, long triggerAtMillis, PendingIntent pendingIntent, int requestCode) {
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis,
                 pendingIntent);
     }
 
@@ -77,21 +77,21 @@ public class BaseService extends Service {
         IntentFilter localIntentFilter = new IntentFilter();
         // The alarm broadcasts this same action, which is how it reaches the receiver.
         localIntentFilter.addAction("android.intent.action.CHECKTOPTASK_LOOP_FILTER");
-        localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-        localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-        this.screenReceiver = new CheckTopTaskReceiver(this);
-        this.registerReceiver(this.screenReceiver, localIntentFilter);
+        localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        this.topTaskReceiver = new CheckTopTaskReceiver(this);
+        this.registerReceiver(this.topTaskReceiver, localIntentFilter);
     }
 
-    public static void setInexactAlarm(AlarmManager service, long triggerAtMillis,
+    public static void setInexactAlarm(AlarmManager alarmManager, long triggerAtMillis,
                                        PendingIntent pendingIntent, int requestCode) {
-        service.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
     }
 
     // 定时执行任务
     private void startLoopAlarm() {
         this.registerTopTaskReceiver();
-        this.alarmManager = (AlarmManager) this.getSystemService("alarm");
+        this.alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         Intent localIntent = new Intent(
                 "android.intent.action.CHECKTOPTASK_LOOP_FILTER");
         // Request code 10 with FLAG_UPDATE_CURRENT. rescheduleCheck builds an equal PendingIntent,
@@ -123,13 +123,13 @@ public class BaseService extends Service {
 
         delayScreenOff = prefs.getBoolean(R.string.pref_key_delay_screenoff,
                 R.bool.pref_def_delay_screenoff);
-        delayStatusBar = prefs.getBoolean(R.string.pref_key_delay_status,
+        delayStatus = prefs.getBoolean(R.string.pref_key_delay_status,
                 R.bool.pref_def_delay_status);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.unregisterReceiver(this.screenReceiver);
+        this.unregisterReceiver(this.topTaskReceiver);
     }
 }

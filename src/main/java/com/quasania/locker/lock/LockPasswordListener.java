@@ -37,8 +37,7 @@ class LockPasswordListener implements
 			if (LockService.ACTION_CREATE.equals(service.action)) {
 				service.showPasswordResultText(R.string.password_too_long);
 				// keep only the first six digits
-				String p = input.substring(0, 6);
-				service.passwordView.setPassword(p);
+				service.passwordView.setPassword(input.substring(0, 6));
 			} else {
 				// clear input
 				service.passwordView.clearPassword();	

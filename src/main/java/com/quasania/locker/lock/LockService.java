@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.graphics.PixelFormat;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -273,7 +274,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 				LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_FULLSCREEN
 				| LayoutParams.FLAG_ALT_FOCUSABLE_IM
 				| LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
-				, -3);
+				, PixelFormat.TRANSLUCENT);
 		params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		windowManager.addView(rootView, params);
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -36,14 +37,14 @@ public class ResentService extends Service implements View.OnClickListener, View
 	
     private WindowManager windowManager;
     private LayoutParams layoutParams;
-    private ListView lstAppInfo;
+    private ListView selfieListView;
     private View rootView;
 	private static HomeKeyReceiver closeDialogsReceiver = null;
 	private static ScreenOffReceiver screenOffReceiver = null;
 
     /**
      * Must run before showSelfies, which adds the view with these params. NOT_TOUCH_MODAL lets
-     * touches outside the window reach windows behind it, and -3 is PixelFormat.TRANSLUCENT.
+     * touches outside the window reach windows behind it.
      */
     private void initWindow() {
     	
@@ -53,7 +54,7 @@ public class ResentService extends Service implements View.OnClickListener, View
 		        LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_FULLSCREEN
 		        | LayoutParams.FLAG_ALT_FOCUSABLE_IM
 		        | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
-		        , -3);
+		        , PixelFormat.TRANSLUCENT);
 		
 		layoutParams.screenOrientation = getScreenOrientation();
 
@@ -108,12 +109,12 @@ public class ResentService extends Service implements View.OnClickListener, View
 			// on the next start. This also resets the unlock count to 0.
 			clearSelfieList();
 			
-			lstAppInfo = (ListView) rootView.findViewById(R.id.current_image_list);
-			lstAppInfo.setCacheColorHint(0);
+			selfieListView = (ListView) rootView.findViewById(R.id.current_image_list);
+			selfieListView.setCacheColorHint(0);
 			SelfieListAdapter adapter = new SelfieListAdapter(this,
 					R.layout.image_list_item, entries);
 			
-			lstAppInfo.setAdapter(adapter);
+			selfieListView.setAdapter(adapter);
 
 			// Dismissing clears the same preferences and disables selfies in LockService before
 			// closing the overlay and the service.

@@ -286,7 +286,7 @@ public class TextColorizer extends BaseAdapter {
 
         String value = entry.getDescription();
         if (context.getString(R.string.pref_key_entrance_selfie_time_line).equals(key)) {
-            if (LockService.getStealthEnabled()) {
+            if (LockService.getSelfieEnabled()) {
                 redPoint.setVisibility(View.VISIBLE);
             } else {
                 redPoint.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class TextColorizer extends BaseAdapter {
                 ImageView image = (ImageView) convertView.findViewById(R.id.entrance_item_image);
                 image.setVisibility(View.INVISIBLE);
             } else {
-                if (LockService.getStealthEnabled()) {
+                if (LockService.getSelfieEnabled()) {
                     redPoint.setVisibility(View.VISIBLE);
                     entrDesc.setText(context.getString(R.string.pref_def_selfie_entrance_summary, MainActivity2.getSelfieCount()));
                 }

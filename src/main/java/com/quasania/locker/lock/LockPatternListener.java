@@ -20,7 +20,7 @@ class LockPatternListener implements
     {
         // Three cells is the minimum to enable confirm. Create mode reports fewer cells as too
         // short.
-        if (service.patternView.getSize() >= 3) {
+        if (service.patternView.getCellCount() >= 3) {
             service.enableRightButton();     
         } else {
             service.disableRightButton();
@@ -39,11 +39,11 @@ class LockPatternListener implements
         if (LockService.ACTION_COMPARE.equals(service.action)) {
             // In compare mode any pattern of two or more cells is checked, and a single cell is
             // ignored.
-            if (service.patternView.getSize() > 1) { 
+            if (service.patternView.getCellCount() > 1) { 
                 service.checkPattern();
             }       
         } else if (LockService.ACTION_CREATE.equals(service.action)) { 
-            if (service.patternView.getSize() < 3) {
+            if (service.patternView.getCellCount() < 3) {
                 service.showPasswordResultText(R.string.pattern_too_short);
             } 
         }

@@ -146,7 +146,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		selfieEnabled = enabled;
 	}
 
-	public static boolean getStealthEnabled() {
+	public static boolean getSelfieEnabled() {
 		return selfieEnabled;
 	}
 

@@ -85,7 +85,7 @@ public class PatternView extends View {
 	/**
 	 * The number of cells drawn so far.
 	 */
-	public int getSize() {
+	public int getCellCount() {
 		return cells.size();
 	}
 

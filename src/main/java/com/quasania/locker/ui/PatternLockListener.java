@@ -18,7 +18,7 @@ class PatternLockListener implements PatternListener
 	public void onPatternProgress() 
 	{
 		// A pattern of at least 3 cells enables next.
-		if( activity.patternView.getSize() >= 3 )
+		if( activity.patternView.getCellCount() >= 3 )
 			activity.enableNext();
 		else
 			activity.disableNext();
@@ -37,13 +37,13 @@ class PatternLockListener implements PatternListener
 		{
 			// Compare mode checks any pattern of 2 or more cells and ignores a single cell. Create
 			// mode only warns when the pattern has fewer than 3.
-			if( activity.patternView.getSize() > 1 )	activity.checkPattern();
+			if( activity.patternView.getCellCount() > 1 )	activity.checkPattern();
 		} 
 		else 
 		{
 			if( LockViewActivity.createAction.equals( activity.action ))
 			{
-				if( activity.patternView.getSize() < 3 )
+				if( activity.patternView.getCellCount() < 3 )
 				{
 					activity.showToast( R.string.pattern_too_short );
 

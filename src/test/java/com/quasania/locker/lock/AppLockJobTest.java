@@ -157,7 +157,7 @@ public class AppLockJobTest {
 		assertEquals(1, LockService.unlockCount);
 		assertNotNull(root.findViewById(R.id.lock_app_info_layout).getAnimation());
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);   // shake ends, Wrong shown, then cleared
-		assertEquals(0, pv.getSize());
+		assertEquals(0, pv.getCellCount());
 		assertEquals(1, windows().size());
 
 		draw(pv, 0, 1, 2, 5);

@@ -123,9 +123,9 @@ public class LockViewActivityTest {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		assertNotNull(info.getAnimation());
-		assertEquals(3, pv.getSize());
+		assertEquals(3, pv.getCellCount());
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-		assertEquals(0, pv.getSize());
+		assertEquals(0, pv.getCellCount());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		draw(pv, 0, 1, 2, 5);
@@ -195,7 +195,7 @@ public class LockViewActivityTest {
 		PatternView pv = (PatternView) a.findViewById(R.id.patternView);
 		draw(pv, 0, 3, 6);
 		assertEquals(app.getString(R.string.locker_invalid_pattern), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, pv.getSize());
+		assertEquals(0, pv.getCellCount());
 		Thread.sleep(100);
 		assertFalse(a.handler.hasMessages(11));
 		assertNull(shadowOf(app).getNextStartedActivity());

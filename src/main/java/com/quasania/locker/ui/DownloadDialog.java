@@ -40,9 +40,9 @@ public class DownloadDialog extends Dialog
 		});
 	}
 	
-	public void updateProgress(final int index)
+	public void updateProgress(final int progress)
 	{
 		// ProgressBar clamps the value to the range 0 to max.
-		progressBar.setProgress(index);
+		progressBar.setProgress(progress);
 	}
 }

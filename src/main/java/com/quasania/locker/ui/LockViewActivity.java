@@ -406,19 +406,6 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 	public void onClick(View view) {
 
 
-		String defaultTitle = "";
-		switch (lockSettings.lockMode) {
-			case 1:
-				defaultTitle = getResources().getString(R.string.locker_enter_your_password_lower);
-				break;
-
-			case 2:
-				defaultTitle = getResources().getString(R.string.locker_draw_your_pattern_lower);
-				break;
-
-			default:
-				break;
-		}
 		switch (view.getId()) {
 
 			case R.id.lock_footer_b_right:
@@ -632,7 +619,6 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 	}
 
 	private void unlockApp() {
-		System.nanoTime();
 		// no target package
 		if (targetPackage == null || targetPackage.equals(getPackageName())) {
 			long time = System.currentTimeMillis();
@@ -820,8 +806,8 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 	}
 
 	private void savePattern() {
-		String password = patternView.getPatternString();
-		boolean match = password.equals(firstPattern);
+		String pattern = patternView.getPatternString();
+		boolean match = pattern.equals(firstPattern);
 		if (!match) {
 			Toast.makeText(this, R.string.pattern_change_not_match, Toast.LENGTH_SHORT).show();
 			patternView.setDisplayMode(DisplayMode.Wrong);
@@ -829,7 +815,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 
 		} else {
 			LockPreferences prefs = new LockPreferences(this);
-			prefs.put(R.string.pref_key_pattern, password);
+			prefs.put(R.string.pref_key_pattern, pattern);
 			prefs.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_pattern);
 
 			try {
@@ -854,7 +840,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 	 * seconds.
 	 */
 	private void updateRateState() {
-		Long time = (new Date().getTime()) / 1000;
+		long time = (new Date().getTime()) / 1000;
 
 
 		// first launch: schedule the rate hint two days ahead
@@ -864,7 +850,7 @@ public class LockViewActivity extends Activity implements View.OnClickListener, 
 			prefs.setRateShowTime(time + 3600L * 24 * 2);
 			firstLaunch = false;
 		}
-		Long lastShowTime = prefs.getRateShowTime();
+		long lastShowTime = prefs.getRateShowTime();
 		// The hint is allowed at most while the show count is below 3, and only once the scheduled
 		// time has passed.
 		if (prefs.getRateShowCount() < 3 && !showRateHint && time - lastShowTime > 0) {

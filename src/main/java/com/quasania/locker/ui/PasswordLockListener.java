@@ -33,8 +33,7 @@ class PasswordLockListener implements PasswordListener
 			{
 				activity.showToast( R.string.password_too_long );
 
-				String currentResultPwd = password.substring(0, 6);
-				activity.passwordView.setPassword(currentResultPwd);
+				activity.passwordView.setPassword(password.substring(0, 6));
 			}
 			else 
 			{

@@ -57,12 +57,12 @@ public class SplashActivity extends Activity {
 	// Skips the lock screen only while the last unlock is within the delay and the lock service runs.
     private void decideNextScreen( final LockPreferences appPrefs )
 	{
-		final boolean enablePowerAppLock = appPrefs.getBoolean( R.string.pref_key_delay_powerapplock, R.bool.pref_def_delay_powerapplock );
+		final boolean delayPowerAppLock = appPrefs.getBoolean( R.string.pref_key_delay_powerapplock, R.bool.pref_def_delay_powerapplock );
     	// delayTime is in seconds. Example: delayTime 30 and a last unlock 12,500 ms ago gives 12
     	// < 30, so the lock is skipped. When the delay option is off, delayTime is 0.
-    	final int delayTime = enablePowerAppLock? appPrefs.getIntWithDefault( R.string.pref_key_delay_powerapplock_time, R.string.pref_def_delay_powerapplock_time ) : 0;
+    	final int delayTime = delayPowerAppLock? appPrefs.getIntWithDefault( R.string.pref_key_delay_powerapplock_time, R.string.pref_def_delay_powerapplock_time ) : 0;
 
-		if (enablePowerAppLock)
+		if (delayPowerAppLock)
 		{
 			final long curTime = System.currentTimeMillis();
 			// The null check comes first so the subtraction never unboxes a missing timestamp.
@@ -93,12 +93,11 @@ public class SplashActivity extends Activity {
 		
 		// With no lock set up yet, the lock screen opens in create mode and the lock type defaults
 		// to pattern.
-		final boolean createLockPassword = appPrefs.needsLockSetup();
+		final boolean needsLockSetup = appPrefs.needsLockSetup();
 		final Intent lockViewIntent = new Intent(this, LockViewActivity.class);
 
-		int code = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-		lockViewIntent.setFlags(code);
-	    if( createLockPassword )
+		lockViewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    if( needsLockSetup )
 	    {
 			lockViewIntent.setAction( LockService.ACTION_CREATE );
 			appPrefs.putString( R.string.pref_key_lock_type, R.string.pref_val_lock_type_pattern);

@@ -28,7 +28,7 @@ public class VersionUpdateActivity extends LockerActivity implements OnClickList
 	TextView descriptionView;
 	private ScrollView contentView;
 	String updateDescription;
-	UpdateManager updateChecker;
+	UpdateManager updateManager;
 	DownloadDialog downloadDialog;
 	/**
 	 * Created during construction on the main thread, so its messages run there. Message 1 shows
@@ -49,7 +49,7 @@ public class VersionUpdateActivity extends LockerActivity implements OnClickList
 				updateButton.setEnabled(true);	
 				break;
 			case 444:
-				downloadDialog.updateProgress(updateChecker.getProgress());
+				downloadDialog.updateProgress(updateManager.getProgress());
 				break;
 			default:
 				break;
@@ -88,23 +88,23 @@ public class VersionUpdateActivity extends LockerActivity implements OnClickList
 	
 	private void loadUpdateInfo()
 	{		
-		final LockPreferences restorePasswordPreferences = new LockPreferences(this);
-		updateDescription = restorePasswordPreferences.getString("updatedesc");
+		final LockPreferences prefs = new LockPreferences(this);
+		updateDescription = prefs.getString("updatedesc");
 		
 		// A cached "updatedesc" is shown at once. A null or empty value makes the worker fetch the
 		// description instead.
 		if(updateDescription != null && !"".equals(updateDescription))
 			updateHandler.sendEmptyMessage(1);
 		
-		// UpdateManager is built off the main thread. Message 2 is sent only after updateChecker
-		// is assigned, so the update button is enabled only once the checker exists.
+		// UpdateManager is built off the main thread. Message 2 is sent only after updateManager
+		// is assigned, so the update button is enabled only once the manager exists.
 		new Thread(new Runnable(){
 	
 			public void run() {
 		
-				updateChecker = new UpdateManager(VersionUpdateActivity.this,  LockPreferences.getDefault(VersionUpdateActivity.this), updateHandler, new DialogProvider() {
+				updateManager = new UpdateManager(VersionUpdateActivity.this,  LockPreferences.getDefault(VersionUpdateActivity.this), updateHandler, new DialogProvider() {
 					public Dialog createDialog() {
-						return downloadDialog = new DownloadDialog(VersionUpdateActivity.this, updateChecker);
+						return downloadDialog = new DownloadDialog(VersionUpdateActivity.this, updateManager);
 					}
 				});
 				
@@ -112,7 +112,7 @@ public class VersionUpdateActivity extends LockerActivity implements OnClickList
 					
 					// The worker only assigns the text. The view is updated inside the handler, on
 					// the main thread.
-					updateDescription = updateChecker.getUpdateInfo().getDescription();
+					updateDescription = updateManager.getUpdateInfo().getDescription();
 					updateHandler.sendEmptyMessage(1);
 
 				}
@@ -131,8 +131,8 @@ public class VersionUpdateActivity extends LockerActivity implements OnClickList
 		{
 			case R.id.txt_version_update:
 				
-				if(updateChecker != null)
-					updateChecker.checkUpdate();
+				if(updateManager != null)
+					updateManager.checkUpdate();
 		
 				// The screen closes right after checkUpdate starts.
 				this.finish();

@@ -136,8 +136,8 @@ public class ConfirmEmailActivity extends LockerActivity implements
 	private boolean checkEmail() {
 		loadEmail();
 		final String email = savedEmail.trim();
-		String checkEm = emailInput.getText().toString().trim();
-		if (email != null && checkEm.equals(email)) {
+		String typedEmail = emailInput.getText().toString().trim();
+		if (email != null && typedEmail.equals(email)) {
 			hideSendButton();
 			progressBar.setVisibility(View.VISIBLE);
 			emailInput.setEnabled(false);
@@ -186,8 +186,8 @@ public class ConfirmEmailActivity extends LockerActivity implements
 	}
 
 	private String loadEmail() {
-		LockPreferences e = new LockPreferences(this);
-		savedEmail = e.getString(R.string.pref_key_security_email);
+		LockPreferences prefs = new LockPreferences(this);
+		savedEmail = prefs.getString(R.string.pref_key_security_email);
 		return savedEmail;
 	}
 

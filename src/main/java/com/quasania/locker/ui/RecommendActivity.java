@@ -49,7 +49,7 @@ public class RecommendActivity extends LockerActivity implements View.OnClickLis
 
 	// recommended apps that are not locked yet
 	private List						candidateApps;
-	private List						typeOneApps, whitelistedApps, typeTwoApps;
+	private List						socialApps, systemApps, otherApps;
 	// ListView to display candidates
 	private ListView					listView;
 
@@ -70,7 +70,6 @@ public class RecommendActivity extends LockerActivity implements View.OnClickLis
 
 			@Override
 			public void run() {
-				final long start = System.currentTimeMillis();
 				packageManager = getPackageManager();
 				// Flag 0 asks for no extra metadata; only package names and labels are used.
 				installedApps = packageManager.getInstalledApplications( 0 );
@@ -78,7 +77,6 @@ public class RecommendActivity extends LockerActivity implements View.OnClickLis
 			}
 		} ).start();
 
-		final long start = System.currentTimeMillis();
 		super.onCreate( savedInstanceState );
 		prefsEditor = LockPreferences.getPreferences( this ).edit();
 
@@ -102,7 +100,6 @@ public class RecommendActivity extends LockerActivity implements View.OnClickLis
 
 		cancelButton.setOnClickListener( this );
 		confirmButton.setOnClickListener( this );
-		long last = System.currentTimeMillis();
 		// wait for the loader thread
 		while ( appsLoading ) {
 		}
@@ -111,7 +108,7 @@ public class RecommendActivity extends LockerActivity implements View.OnClickLis
 
 		// Any of the three group lists may still be null when no unlocked app of that kind was
 		// found.
-		adapter = new AppListAdapter( this, typeOneApps, whitelistedApps, typeTwoApps );
+		adapter = new AppListAdapter( this, socialApps, systemApps, otherApps );
 		listView = (ListView) findViewById( R.id.lv_container );
 		listView.setAdapter( adapter );
 		setTitle( R.string.fragment_title_recommend );
@@ -131,7 +128,6 @@ public class RecommendActivity extends LockerActivity implements View.OnClickLis
 	 * the table.
 	 */
 	private void buildAppLists() {
-		final long start = System.currentTimeMillis();
 		candidateApps = new ArrayList<AppEntry>();
 		// Map with format <"packagename", "apptype">
 		Map<String, Integer> appInfo = new HashMap<String, Integer>();
@@ -170,16 +166,16 @@ public class RecommendActivity extends LockerActivity implements View.OnClickLis
 						// group list by app type
 						switch ( appInfo.get( app.packageName ) ) {
 						case 1:
-							if ( typeOneApps == null ) {
-								typeOneApps = new ArrayList<AppEntry>();
+							if ( socialApps == null ) {
+								socialApps = new ArrayList<AppEntry>();
 							}
-							typeOneApps.add( entry );
+							socialApps.add( entry );
 							break;
 						case 2:
-							if ( typeTwoApps == null ) {
-								typeTwoApps = new ArrayList<AppEntry>();
+							if ( otherApps == null ) {
+								otherApps = new ArrayList<AppEntry>();
 							}
-							typeTwoApps.add( entry );
+							otherApps.add( entry );
 							break;
 						}
 					}
@@ -187,10 +183,10 @@ public class RecommendActivity extends LockerActivity implements View.OnClickLis
 					AppEntry entry = new AppEntry( app.loadLabel( packageManager ).toString(), app );
 					entry.selected = lockedPackages.contains( entry.packageName );
 					if ( !entry.selected ) {
-						if ( whitelistedApps == null ) {
-							whitelistedApps = new ArrayList<AppEntry>();
+						if ( systemApps == null ) {
+							systemApps = new ArrayList<AppEntry>();
 						}
-						whitelistedApps.add( entry );
+						systemApps.add( entry );
 					}
 				}
 			}

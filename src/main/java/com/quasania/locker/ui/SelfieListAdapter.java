@@ -43,14 +43,14 @@ public class SelfieListAdapter extends ArrayAdapter<SelfieItem> {
 	 * Gets the layout of the image list item view.
 	 */
 	@Override
-	public View getView(int position, View converView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		float itemWidth;
 		float itemHeight;
 		SelfieItem item = getItem(position);
 		float ratio;
 
 		// The image is loaded from disk on every call; null when the file cannot be decoded.
-		Drawable bitmap = Drawable.createFromPath(item.getFilePath());
+		Drawable photo = Drawable.createFromPath(item.getFilePath());
 
 		{ // Bound on every call: a recycled row would still show the last item's photo and text.
 
@@ -60,11 +60,11 @@ public class SelfieListAdapter extends ArrayAdapter<SelfieItem> {
 			// Sizes are in fortieths of the screen width, e.g. a 720 px wide display gives 18 px
 			// per unit.
 			float unitDimension = (float) display.getWidth() / 40;
-			if (bitmap != null) {
+			if (photo != null) {
 
 				// Height over width of the image, used to scale the row height to the image's
 				// proportions.
-				ratio = (float) bitmap.getIntrinsicHeight() / (float) bitmap.getIntrinsicWidth();
+				ratio = (float) photo.getIntrinsicHeight() / (float) photo.getIntrinsicWidth();
 			} else {
 				// With no image the ratio is zero, so the image gets zero height and the row is
 				// one unit tall.
@@ -76,40 +76,40 @@ public class SelfieListAdapter extends ArrayAdapter<SelfieItem> {
 			itemHeight = ratio * (32 * unitDimension);
 			// inflate the view with layout from images views
 			LayoutInflater inflater = LayoutInflater.from(context);
-			if (converView == null) converView = inflater.inflate(R.layout.image_list_item, null);
+			if (convertView == null) convertView = inflater.inflate(R.layout.image_list_item, null);
 
-			String appName = context.getResources().getString(R.string.selfie_image_info_text) + item.getAppName();
-			((ImageView) converView.findViewById(R.id.info_icon_image)).setImageDrawable(item.getAppIcon());
+			String infoText = context.getResources().getString(R.string.selfie_image_info_text) + item.getAppName();
+			((ImageView) convertView.findViewById(R.id.info_icon_image)).setImageDrawable(item.getAppIcon());
 
-			((TextView) converView.findViewById(R.id.info_date)).setText(item.getDateLabel() + " "
+			((TextView) convertView.findViewById(R.id.info_date)).setText(item.getDateLabel() + " "
 					+ item.getTime());
 
-			((TextView) converView.findViewById(R.id.info_text)).setText(TextColorizer.colorize(
-					context, appName, item.getAppName(), R.color.flat_orange));
+			((TextView) convertView.findViewById(R.id.info_text)).setText(TextColorizer.colorize(
+					context, infoText, item.getAppName(), R.color.flat_orange));
 
-			ImageView itemImage = (ImageView) converView.findViewById(R.id.item_image);
+			ImageView itemImage = (ImageView) convertView.findViewById(R.id.item_image);
 
-			LinearLayout itemLayout = (LinearLayout) converView.findViewById(R.id.item_layout);
+			LinearLayout itemLayout = (LinearLayout) convertView.findViewById(R.id.item_layout);
 
 			ViewGroup.LayoutParams linearLayoutParams = itemLayout
 					.getLayoutParams();
 
-			ViewGroup.LayoutParams iconLayoutParams = itemImage
+			ViewGroup.LayoutParams imageLayoutParams = itemImage
 					.getLayoutParams();
 
-			iconLayoutParams.width = (int) (itemWidth);
-			iconLayoutParams.height = (int) (itemHeight);
+			imageLayoutParams.width = (int) (itemWidth);
+			imageLayoutParams.height = (int) (itemHeight);
 
 			linearLayoutParams.width = (int) (36 * unitDimension);
 			// The row is one unit taller and two units wider than the image, leaving a margin
 			// around it.
-			linearLayoutParams.height = iconLayoutParams.height + (int) unitDimension;
+			linearLayoutParams.height = imageLayoutParams.height + (int) unitDimension;
 
-			itemImage.setLayoutParams(iconLayoutParams);
-			itemImage.setBackgroundDrawable(bitmap);
+			itemImage.setLayoutParams(imageLayoutParams);
+			itemImage.setBackgroundDrawable(photo);
 
 		}
 
-		return converView;
+		return convertView;
 	}
 }

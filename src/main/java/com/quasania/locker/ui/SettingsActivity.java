@@ -244,9 +244,8 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 		 
 				
 		Intent intent=new Intent(this,SettingsActivity.class);
-		int code = (Intent.FLAG_ACTIVITY_CLEAR_TOP |
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 				Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		intent.setFlags(code);
 		intent.putExtra("langchanged", true);
 		startActivity(intent);
 
@@ -267,10 +266,8 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 		}
 		
 		Intent startIntent= new Intent(getApplicationContext(), MainActivity2.class);
-		int code = (Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 				Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		
-        startIntent.setFlags(code);
         startIntent.putExtra("changedlang", 1);
 
         startActivity(startIntent);
@@ -502,20 +499,20 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 	}
 
 	/**
-	 * changeLangKey holds the changelog key; switchLangKey is the language key. Returning false
-	 * lets the default click handling run as well.
+	 * switchLangKey is the language key. Returning false lets the default click handling run as
+	 * well.
 	 */
 	@Override
 	public boolean onPreferenceClick(final Preference preference) 
 	{
 		
 		final String prefKey = preference.getKey();
-		final String changeLangKey = getString(R.string.pref_key_changelog);
+		final String changelogKey = getString(R.string.pref_key_changelog);
 		final String lockTypeKey = getString(R.string.pref_key_lock_type);
 		final String switchLangKey = getString(R.string.pref_key_change_language);
 		final String setEmailKey = getString(R.string.pref_key_set_email);
 		
-		if( prefKey.equals( changeLangKey )) 
+		if( prefKey.equals( changelogKey )) 
 		{	
 			new ChangeLogDialog(this).showChangeLog(true);
 		}

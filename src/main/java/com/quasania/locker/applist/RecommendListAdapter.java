@@ -69,7 +69,7 @@ public class RecommendListAdapter extends BaseAdapter {
         } else {
             inflate = convertView;
         }
-        boolean isSelected = ((AppEntry) apps.get(position)).selected;
+        boolean isSelected = entry.selected;
         Drawable icon = entry.getIcon(context.getPackageManager());
         setBackground(inflate.findViewById(R.id.appIcon), icon);
         TextView textView = (TextView) inflate.findViewById(R.id.appName);

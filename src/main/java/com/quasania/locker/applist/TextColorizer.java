@@ -215,8 +215,8 @@ public class TextColorizer extends BaseAdapter {
         Cursor cursor = db.rawQuery("select package_name from applist", null);
         if (cursor.moveToFirst()) {
             do {
-                String appName = cursor.getString(cursor.getColumnIndex("package_name"));
-                pkgs.add(appName);
+                String packageName = cursor.getString(cursor.getColumnIndex("package_name"));
+                pkgs.add(packageName);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -265,7 +265,7 @@ public class TextColorizer extends BaseAdapter {
         File file = new File("/data/data/com.quasania.locker/files/selfie/");
         int count = 0;
         // The file count in the selfie directory is 0 when the directory does not exist.
-        if (file.exists()) count = (int) file.listFiles().length;
+        if (file.exists()) count = file.listFiles().length;
         // Adds the selfie entrance row (9) and the entrance header (10).
         col.add(new AppEntry(context.getString(R.string.entrance_label_name_selfie), context.getString(R.string.locker_menu_show_pics), count, context.getString(R.string.pref_key_entrance_selfie_time_line), true, 9, R.drawable.ic_action_selfie_icon));
         col.add(new AppEntry(context.getString(R.string.applist_tit_entrance), true, 10));
@@ -358,12 +358,12 @@ public class TextColorizer extends BaseAdapter {
         listener = lis;
     }
 
-    public void setFilter(String toshim) {
+    public void setFilter(String filter) {
         filtering = true;
-        toshim = toshim.trim();
+        filter = filter.trim();
 
-        if (toshim != null || !toshim.equals("")) {
-            filterText = toshim;
+        if (filter != null || !filter.equals("")) {
+            filterText = filter;
         } else {
             filterText = "a";
         }
@@ -428,8 +428,8 @@ public class TextColorizer extends BaseAdapter {
         // toLoad is min(loadedCount + count, size). Example: size 12 and count 5 give batches 0-5,
         // 5-10 and 10-12.
         final int toLoad = loadedCount + count > resolveInfos.size() ? resolveInfos.size() : loadedCount + count;
-        boolean b = loadedCount >= resolveInfos.size();
-        if (!b) {
+        boolean allLoaded = loadedCount >= resolveInfos.size();
+        if (!allLoaded) {
             for (int i = loadedCount; i < toLoad; i++) {
                 ResolveInfo info = (ResolveInfo) resolveInfos.get(i);
                 // Skips this app's own launcher activity.

@@ -17,15 +17,15 @@ import com.quasania.locker.lock.LockService;
  * <p/>
  */
 public class BluetoothStateReceiver extends BroadcastReceiver {
-    private boolean appLocked = false;
+    private boolean serviceRunning = false;
 
     private static boolean disabledByApp = false;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
         //若应用锁已运行
-        appLocked = AppLockService.isServiceRunning(context);
-        if (appLocked) {
+        serviceRunning = AppLockService.isServiceRunning(context);
+        if (serviceRunning) {
             //若开关列表中包含蓝牙
             if (LockPreferences.getEnabledSwitches(context).contains(context.getString(R.string.switchname_bluetooth))) {
                 BluetoothAdapter mBTAdapter;

@@ -16,7 +16,6 @@ public class HomeKeyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String reason = intent.getStringExtra("reason");
-		intent.getAction();
 
 		if ("homekey".equals(reason)) {
 			ResentService.requestHide(context);

@@ -17,16 +17,16 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		LockPreferences e = new LockPreferences(context);
+		LockPreferences prefs = new LockPreferences(context);
 
-		boolean dialLaunch = e.getBoolean(R.string.pref_key_dial_launch,
+		boolean dialLaunch = prefs.getBoolean(R.string.pref_key_dial_launch,
 				R.bool.pref_def_dial_launch);
 		String outgoingNumber = intent
 				.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-		String targetNumber = e.getStringWithDefault(
+		String targetNumber = prefs.getStringWithDefault(
 				R.string.pref_key_dial_launch_number,
 				R.string.pref_def_dial_launch_number);
-		String recoveryNumber = e.getString(R.string.pref_key_recovery_code);
+		String recoveryNumber = prefs.getString(R.string.pref_key_recovery_code);
 		// 若应用启动码可用, 且拨号器拨出数字为应用启动码时
 		if (dialLaunch && outgoingNumber.equals(targetNumber)) {
 			// 清空拨出数字

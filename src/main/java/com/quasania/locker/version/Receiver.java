@@ -31,7 +31,7 @@ public class Receiver extends BroadcastReceiver {
                 (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Repeats every 12 hours.
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime(), 43200000L, pending);
+                SystemClock.elapsedRealtime(), AlarmManager.INTERVAL_HALF_DAY, pending);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class Receiver extends BroadcastReceiver {
                     JSONObject status = ApiClient.postData(System.getProperty("quasania.server",
                             "http://updater.example") + "/api/version_status", params).getJSONObject("data");
                     // Stored with the version code they were answered for, which UpdateChecker checks.
-                    context.getSharedPreferences("com.quasania.update", 0).edit()
+                    context.getSharedPreferences("com.quasania.update", Context.MODE_PRIVATE).edit()
                             .putInt("com.quasania.update.version", versionCode)
                             .putBoolean("com.quasania.update.deprecated", status.getBoolean("deprecated"))
                             .putLong("com.quasania.update.server_time", status.getLong("server_time"))

@@ -32,7 +32,7 @@ public class UpdateChecker {
     int getUpdateStatus() {
         // The stored flags count only when they were saved for the currently installed version
         // code.
-        SharedPreferences prefs = context.getSharedPreferences("com.quasania.update", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.quasania.update", Context.MODE_PRIVATE);
         int storedVerCode = prefs.getInt("com.quasania.update.version", 0);
         if (storedVerCode == getVersionCode()) {
             boolean deprecated = prefs.getBoolean("com.quasania.update.deprecated", false);

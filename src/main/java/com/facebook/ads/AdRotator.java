@@ -72,22 +72,17 @@ public class AdRotator {
   /**
    * Refresh the ads held by the {@code AdRotator}.
    *
-   * @param mediaType       if it contains MediaType.ICON, {@code load} will download the ad icon. If
+   * @param mediaTypes      if it contains MediaType.ICON, {@code load} will download the ad icon. If
    *                        it contains MediaType.IMAGE, {@code load} will download the ad image. If
    *                        it contains both, {@code load} will download both the ad icon and image.
    */
-  public void load(final EnumSet mediaType) {
-    AdType adType = AdType.NATIVE_UNKNOWN;
-
-    // number of ads
-    final int count = adCount;
-
+  public void load(final EnumSet mediaTypes) {
     // Any previous loader is notified before being replaced; its scheduled refreshes are not
     // cancelled here.
     if (loader != null) {
       loader.onRequestStart();
     }
-    loader = new NativeAdLoader(context, placementId, adType, null, adCategory, count, mediaType);
+    loader = new NativeAdLoader(context, placementId, AdType.NATIVE_UNKNOWN, null, adCategory, adCount, mediaTypes);
 
     // A paused rotator keeps the new loader from scheduling periodic refreshes.
     if (paused) {
@@ -111,23 +106,23 @@ public class AdRotator {
         final int[] loadedCount = {0};
 
         for (int i = 0; i < loadedAds.size(); ++i) {
-          final int j = i;
+          final int slot = i;
           final NativeAdData data = (NativeAdData)loadedAds.get(i);
 
-          // if mediaType == EnumSet.of(MediaType.ICON), load icon
-          // if mediaType == EnumSet.of(MediaType.IMAGE), load image
-          // if mediaType == EnumSet.of(MediaType.ICON, MediaType.IMAGE), load both
+          // if mediaTypes == EnumSet.of(MediaType.ICON), load icon
+          // if mediaTypes == EnumSet.of(MediaType.IMAGE), load image
+          // if mediaTypes == EnumSet.of(MediaType.ICON, MediaType.IMAGE), load both
           List urls = new ArrayList(2);
-          if (mediaType.contains(MediaType.ICON) && data.getIcon() != null) {
+          if (mediaTypes.contains(MediaType.ICON) && data.getIcon() != null) {
             urls.add(data.getIcon().getUrl());
           }
-          if (mediaType.contains(MediaType.IMAGE) && data.getImage() != null) {
+          if (mediaTypes.contains(MediaType.IMAGE) && data.getImage() != null) {
             urls.add(data.getImage().getUrl());
           }
           AssetPreloader.preload(context, urls, new PreloadListener() {
             @Override
             public void onPreloaded() {
-              nativeAds[j] = new NativeAd(context, data, null);
+              nativeAds[slot] = new NativeAd(context, data, null);
 
               loadedCount[0] += 1;
               // Ads are published only when every preload has reported; until then the previous

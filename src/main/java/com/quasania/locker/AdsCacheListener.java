@@ -18,11 +18,11 @@ class AdsCacheListener implements AdListener {
   public void onAdLoaded() {
     this.app.adList.clear();
     if (this.app.adManager != null && this.app.adManager.getAdCount() > 0) {
-      int iconAdCount = this.app.adManager.getAdCount();
-      for (int i = 0; i < iconAdCount; i++) {
-        NativeAd mediaAd = this.app.adManager.nextAd();
-        mediaAd.start();
-        this.app.adList.add(mediaAd);
+      int adCount = this.app.adManager.getAdCount();
+      for (int i = 0; i < adCount; i++) {
+        NativeAd ad = this.app.adManager.nextAd();
+        ad.start();
+        this.app.adList.add(ad);
         Log.i("ADSCACHE", "cahche" + i);
       }
       this.app.lastAdsTime = System.currentTimeMillis();

@@ -57,7 +57,7 @@ public class ApplicationEX extends Application {
   public static boolean adsEnabled = true;
 
 
-  public static String getOrCreateRecoveryCode(Context context) {
+  public static String createRecoveryCodeIfMissing(Context context) {
     LockPreferences helper = new LockPreferences(context);
     String recoveryCode = helper.getString(R.string.pref_key_recovery_code);
     if (recoveryCode == null) {
@@ -154,7 +154,7 @@ public class ApplicationEX extends Application {
 
     String code = prefHelper.getString(R.string.pref_key_recovery_code);
     if (code == null || "".equals(code)) {
-      getOrCreateRecoveryCode(appContext);
+      createRecoveryCodeIfMissing(appContext);
     }
   }
 

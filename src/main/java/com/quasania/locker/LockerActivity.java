@@ -38,9 +38,9 @@ public class LockerActivity extends Activity {
     super.onResume();
     ApplicationEX.applyLanguage(this);
 
-    boolean launcherEnabled = "fromlockservice".equals(getIntent().getAction())
+    boolean lockNeeded = "fromlockservice".equals(getIntent().getAction())
             || !visible;
-    if (launcherEnabled && !skipLocker &&
+    if (lockNeeded && !skipLocker &&
             !VersionUpdateActivity.class.getName().equals(this.getClass().getName())) {
       Intent intent = new Intent("com.quasania.locker.custom.SHOW_LOCKER");
       intent.putExtra("packagename", getPackageName());

@@ -41,7 +41,7 @@ public class NativeAdLoader implements AdResponseCallback {
   /**
    * Sends requests and calls back into onResponse or onError on this instance.
    */
-  private final AdRequestManager loader;
+  private final AdRequestManager requestManager;
   private boolean refreshEnabled;
   private Placement placement;
   private AdResponseListener listener;
@@ -59,8 +59,8 @@ public class NativeAdLoader implements AdResponseCallback {
     this.requestOptions = requestOptions;
     this.adCategory = adCategory;
     this.adCount = adCount;
-    this.loader = new AdRequestManager();
-    this.loader.setCallback(this);
+    this.requestManager = new AdRequestManager();
+    this.requestManager.setCallback(this);
     this.refreshEnabled = true;
 
     // Created on the constructing thread, which must have a Looper; refreshes run on that thread.
@@ -74,21 +74,19 @@ public class NativeAdLoader implements AdResponseCallback {
   private List collectAds() {
 
     final List list;
-    final Ad ad;
 
     // Placement.nextAd is drained until it returns null; each non-null Ad is turned into
     // NativeAdData.
-    ad = placement.nextAd();
+    Ad ad = placement.nextAd();
     list = new ArrayList(placement.getAdCount());
 
-    Ad ad_ = ad;
-    while (ad_ != null) {
-      AdAdapter adapter = AdapterFactory.getAdapter(ad_.adapterName, AdPlacementType.NATIVE);
+    while (ad != null) {
+      AdAdapter adapter = AdapterFactory.getAdapter(ad.adapterName, AdPlacementType.NATIVE);
       // Adapters that are missing or not of NATIVE placement type are skipped silently.
       if (adapter != null && adapter.getPlacementType() == AdPlacementType.NATIVE) {
-        Map hashMap = new HashMap();
-        hashMap.put("data", ad_.data);
-        hashMap.put("definition", placement.getDefinition());
+        Map extras = new HashMap();
+        extras.put("data", ad.data);
+        extras.put("definition", placement.getDefinition());
 
         ((NativeAdData)adapter).load(context, new NativeAdLoadListener() {
             @Override
@@ -102,10 +100,10 @@ public class NativeAdLoader implements AdResponseCallback {
             public void onAdError(NativeAdData nativeAdData, AdError adError) {
               // ads that fail to load are left out
             }
-          }, hashMap);
+          }, extras);
       }
 
-      ad_ = placement.nextAd();
+      ad = placement.nextAd();
     }
 
     return list;
@@ -124,7 +122,7 @@ public class NativeAdLoader implements AdResponseCallback {
     );
 
     // Send the ad request
-    this.loader.sendRequest(context, request);
+    this.requestManager.sendRequest(context, request);
   }
 
   @Override

@@ -19,9 +19,8 @@ public abstract class AdAction {
     // otherwise nothing is sent.
     String clickReportUrl = uri.getQueryParameter("native_click_report_url");
     if (!StringUtils.isEmpty(clickReportUrl)) {
-      UrlRequestTask postRequest = new UrlRequestTask();
       // Sent asynchronously; the debug message is shown without waiting for the result.
-      postRequest.execute(new String[]{clickReportUrl});
+      new UrlRequestTask().execute(new String[]{clickReportUrl});
       AndroidUtils.displayDebugMessage(context, "Click logged");
     }
   }

@@ -54,8 +54,7 @@ public class LionShoutDialogPreference extends Preference implements DialogInter
         TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.LionShoutDialogPreference);
 
         // Attribute order: mode, entries, entry summaries, title, entry values, summary format.
-        int index = a.getInt(0, 0);
-        mode = index;
+        mode = a.getInt(0, 0);
         entries = a.getTextArray(1);
         entrySummaries = a.getTextArray(2);
         title = a.getString(3);
@@ -161,22 +160,22 @@ public class LionShoutDialogPreference extends Preference implements DialogInter
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (mode == 0) {
-            SingleChoiceDialog ifDialog = ((SingleChoiceDialog) dialog);
-            int index = ifDialog.getSelectedIndex();
+            SingleChoiceDialog singleChoiceDialog = ((SingleChoiceDialog) dialog);
+            int index = singleChoiceDialog.getSelectedIndex();
             // With no selection, the first entry is used.
             index = (index != -1) ? index : 0;
             String value = entryValues[index].toString();
             setValue(value);
 
         } else {
-            MultiChoiceDialog ifDialog = ((MultiChoiceDialog) dialog);
-            List<Integer> keys = ifDialog.getCheckedIndices();
+            MultiChoiceDialog multiChoiceDialog = ((MultiChoiceDialog) dialog);
+            List<Integer> checkedIndices = multiChoiceDialog.getCheckedIndices();
             String value = "";
             // Joins the checked entry values with commas, e.g. indices 0 and 2 of values a, b, c
             // give "a,c".
-            for (int i = 0; i < keys.size(); i++) {
-                value += entryValues[keys.get(i)].toString();
-                if (i < keys.size() - 1) {
+            for (int i = 0; i < checkedIndices.size(); i++) {
+                value += entryValues[checkedIndices.get(i)].toString();
+                if (i < checkedIndices.size() - 1) {
                     value += ",";
                 }
             }

@@ -29,7 +29,7 @@ public class MultiChoiceDialog extends Dialog {
      * Items must not be null. Summaries may be null, in which case the second line of each row is
      * hidden.
      */
-    public MultiChoiceDialog(Context context, CharSequence[] items, CharSequence[] summaries, List<Integer> checkeds, String title) {
+    public MultiChoiceDialog(Context context, CharSequence[] items, CharSequence[] summaries, List<Integer> checkedIndices, String title) {
         super(context, R.style.ProcessCleanDialog);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -48,7 +48,7 @@ public class MultiChoiceDialog extends Dialog {
 
         // Builds one check state per item, so check states always have the same size as the items.
         for (int i = 0; i < this.items.size(); i++) {
-            if (checkeds.contains(i))
+            if (checkedIndices.contains(i))
                 this.checkStates.add(true);
             else
                 this.checkStates.add(false);
@@ -62,13 +62,13 @@ public class MultiChoiceDialog extends Dialog {
      * Returns the checked positions in ascending order.
      */
     public List getCheckedIndices() {
-        List<Integer> checkedki = new ArrayList<Integer>();
+        List<Integer> checkedIndices = new ArrayList<Integer>();
         for (int i = 0; i < checkStates.size(); i++) {
             if ((Boolean) checkStates.get(i)) {
-                checkedki.add(i);
+                checkedIndices.add(i);
             }
         }
-        return checkedki;
+        return checkedIndices;
     }
 
     @Override
@@ -94,12 +94,12 @@ public class MultiChoiceDialog extends Dialog {
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            if (adapter.isChecked(arg2))
-                adapter.setUnchecked(arg2);
+            if (adapter.isChecked(position))
+                adapter.setUnchecked(position);
             else
-                adapter.setChecked(arg2);
+                adapter.setChecked(position);
 
             // Redraws the rows so the switch icon matches the new state.
             adapter.notifyDataSetChanged();

@@ -22,17 +22,17 @@ public class SingleChoiceAdapter extends BaseAdapter {
     private List summaries;
     private int checkedPosition = 0;
 
-    public SingleChoiceAdapter(Context context, List items, List summaries, int optionalValue) {
+    public SingleChoiceAdapter(Context context, List items, List summaries, int checkedPosition) {
         this.context = context;
         this.items = items;
         this.summaries = summaries;
         // The given value is treated as position plus one. The tick is shown at this value minus
         // one.
-        this.checkedPosition = optionalValue;
+        this.checkedPosition = checkedPosition;
     }
 
-    public void setCheckedPosition(int lastPosition) {
-        this.checkedPosition = lastPosition;
+    public void setCheckedPosition(int checkedPosition) {
+        this.checkedPosition = checkedPosition;
     }
 
     @Override

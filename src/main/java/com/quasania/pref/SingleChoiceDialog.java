@@ -90,17 +90,13 @@ public class SingleChoiceDialog extends Dialog {
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
             // Stored before dismissing so that onDismiss can read the picked index.
             selectedIndex = index;
 
             adapter.setCheckedPosition(selectedIndex);
             adapter.notifyDataSetChanged();
-
-            String languageCode = context.getResources().getConfiguration().locale.getLanguage();
-
-            CharSequence item = (CharSequence) items.get(index);
 
             // Stored as index plus one, so 0 means nothing was clicked.
             result = index + 1;

@@ -50,10 +50,9 @@ public class ApiClient {
 
   public static JSONObject postData(String url, Map dataMap) throws IOException, JSONException {
 
-    String iString = toJsonString(dataMap);
+    String json = toJsonString(dataMap);
 
-    String mdString = iString + "_YOUR_SIGNING_SALT";
-    String digest = md5(mdString);
+    String digest = md5(json + "_YOUR_SIGNING_SALT");
 
     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
     connection.setDoOutput(true);
@@ -63,7 +62,7 @@ public class ApiClient {
     connection.setInstanceFollowRedirects(true);
     connection.connect();
     DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-    String content = "data=" + URLEncoder.encode(iString, "utf-8") + "&v=" + digest.toLowerCase();
+    String content = "data=" + URLEncoder.encode(json, "utf-8") + "&v=" + digest.toLowerCase();
 
     out.write(content.getBytes("utf-8"));
     out.flush();

@@ -10,7 +10,7 @@ import android.preference.Preference;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.quasania.locker.Styleables;
+import com.quasania.locker.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,15 +51,14 @@ public class LionShoutDialogPreference extends Preference implements DialogInter
     private void loadAttributes(AttributeSet attrs) {
         if (attrs == null) return;
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.LionShoutDialogPreference);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LionShoutDialogPreference);
 
-        // Attribute order: mode, entries, entry summaries, title, entry values, summary format.
-        mode = a.getInt(0, 0);
-        entries = a.getTextArray(1);
-        entrySummaries = a.getTextArray(2);
-        title = a.getString(3);
-        entryValues = a.getTextArray(4);
-        summaryFormatResId = a.getResourceId(5, 0);
+        mode = a.getInt(R.styleable.LionShoutDialogPreference_choiceMode, 0);
+        entries = a.getTextArray(R.styleable.LionShoutDialogPreference_choiceEntries);
+        entrySummaries = a.getTextArray(R.styleable.LionShoutDialogPreference_choiceEntrySummaries);
+        title = a.getString(R.styleable.LionShoutDialogPreference_choiceTitle);
+        entryValues = a.getTextArray(R.styleable.LionShoutDialogPreference_choiceEntryValues);
+        summaryFormatResId = a.getResourceId(R.styleable.LionShoutDialogPreference_choiceSummaryFormat, 0);
         a.recycle();
     }
 

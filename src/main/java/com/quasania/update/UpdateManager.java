@@ -167,7 +167,7 @@ public class UpdateManager {
     return shouldShow;
   }
 
-  public void checkUpdate() {
+  public void startUpdate() {
     if (updateInfo.isGooglePlay()) {
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo.getUrl()));
       context.startActivity(intent);

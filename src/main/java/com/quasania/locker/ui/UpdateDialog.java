@@ -11,7 +11,7 @@ import com.quasania.update.UpdateManager;
 import com.quasania.util.ButtonFlat;
 
 /**
- * An update prompt that back and outside touches cannot close. OK starts checkUpdate and
+ * An update prompt that back and outside touches cannot close. OK calls startUpdate and
  * dismisses; cancel only dismisses.
  */
 public class UpdateDialog extends Dialog
@@ -43,7 +43,7 @@ public class UpdateDialog extends Dialog
 			
 			public void onClick(View v)
 			{
-				updateManager.checkUpdate();
+				updateManager.startUpdate();
 				UpdateDialog.this.dismiss();
 			}
 		});

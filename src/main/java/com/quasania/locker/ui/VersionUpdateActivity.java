@@ -132,9 +132,9 @@ public class VersionUpdateActivity extends LockerActivity implements OnClickList
 			case R.id.txt_version_update:
 				
 				if(updateManager != null)
-					updateManager.checkUpdate();
+					updateManager.startUpdate();
 		
-				// The screen closes right after checkUpdate starts.
+				// The screen closes right after startUpdate returns.
 				this.finish();
 			
 			break;

@@ -114,7 +114,7 @@ public class UpdateFlowTest {
         Files.write(release.toPath(), apk);
         server.setRelease(2, "Version 2", "Faster unlocking", false, false, release);
         // a manager made without a dialog provider, as the lock service's is, starts no download
-        new UpdateManager(app, LockPreferences.getDefault(app)).checkUpdate();
+        new UpdateManager(app, LockPreferences.getDefault(app)).startUpdate();
         assertNull(ShadowDialog.getLatestDialog());
         startLockService();
 

@@ -82,7 +82,8 @@ public class AdRotator {
     if (loader != null) {
       loader.onRequestStart();
     }
-    loader = new NativeAdLoader(context, placementId, AdType.NATIVE_UNKNOWN, null, adCategory, adCount, mediaTypes);
+    loader = new NativeAdLoader(context, placementId, AdType.NATIVE_UNKNOWN, null, adCategory, adCount,
+        mediaTypes);
 
     // A paused rotator keeps the new loader from scheduling periodic refreshes.
     if (paused) {

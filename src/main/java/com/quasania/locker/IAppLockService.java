@@ -18,7 +18,7 @@ public interface IAppLockService extends IInterface {
 
   void setDelayPowerAppLock(boolean enabled) throws RemoteException;
 
-  void removeApp(String packages) throws RemoteException;
+  void removeApp(String packageName) throws RemoteException;
 
   void setHideDrawPath(boolean enabled) throws RemoteException;
 

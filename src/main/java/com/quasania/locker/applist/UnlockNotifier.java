@@ -24,9 +24,9 @@ public class UnlockNotifier {
         AppLockService.restartLockService(context);
     }
     /**
-     * When locked is true, the package is stored as true and the service is queried. When false, the
-     * package is removed and removeApp is called. Service exceptions are swallowed, so commit always
-     * runs.
+     * When locked is true, the package is stored as true and the service is queried. When false,
+     * the package is removed and removeApp is called. Service exceptions are swallowed, so commit
+     * always runs.
      */
     public void notifyUnlock(boolean locked, String packageName) {
         try {

@@ -21,12 +21,14 @@ public class InstallRefererReceiver extends BroadcastReceiver {
                     if (values[0].equals("utm_source")) {
                         String source = values[1];
                     } else if (values[0].equals("channel")) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences("installchannelrecoder", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences("installchannelrecoder",
+                                Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS).edit();
                         editor.putString("channel", values[1]);
                         editor.putString("referrer", referrer);
                         editor.commit();
                     } else if (values[0].equals("sub_ch")) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences("installchannelrecoder", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences("installchannelrecoder",
+                                Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS).edit();
                         editor.putString("sub_ch", values[1]);
                         editor.commit();
                     }
